@@ -1,0 +1,91 @@
+package com.brasalor.encoder;
+
+import com.app.cache.Element;
+import com.app.cache.ElementList;
+
+// C40 encoding
+class C40Encoder  {
+  // one value for basic characters, shift set and value for the others; null above 127
+  private static int[] charToC40Values(int c) {
+    // Any c outside 0..127 leaves this null, so callers must fold values above 127 into range
+    // first.
+    int[] values = null;
+    if (c == 32) {
+      values = new int[]{3};
+    } else if (c >= 48 && c <= 57) {
+      values = new int[]{c - 44};
+    } else if (c >= 65 && c <= 90) {
+      values = new int[]{c - 51};
+    } else if (c >= 0 && c <= 31) {
+      values = new int[]{0, c};
+    } else if (c >= 33 && c <= 47) {
+      values = new int[]{1, c - 33};
+    } else if (c >= 58 && c <= 64) {
+      values = new int[]{1, c - 43};
+    } else if (c >= 91 && c <= 95) {
+      values = new int[]{1, c - 69};
+    } else if (c >= 96 && c <= 127) {
+      values = new int[]{2, c - 96};
+    }
+    return values;
+  }
+
+  // result[0] holds the number of codewords that follow
+  public static int[] encode(int[] dataCodewords, int startPos, int len, ElementList infoList) {
+    // Each character yields at most four values (two for the upper shift, two for a shifted set),
+    // so len * 3 + 10 fits only while most characters take fewer than four.
+    int[] values = new int[len * 3 + 10];
+    int count = 0;
+    for (int cPos = 0; cPos < len; cPos++) {
+      int c = dataCodewords[startPos + cPos];
+      if (c >= 128) {
+        // upper shift
+        values[count++] = 1;
+        values[count++] = 30;
+        c -= 128;
+      }
+      int[] cValues = charToC40Values(c);
+      if (cValues.length == 1) {
+        values[count++] = cValues[0];
+      } else {
+        values[count++] = cValues[0];
+        values[count++] = cValues[1];
+      }
+    }
+
+    int[] result = new int[count + 4];
+    int out = 0;
+    for (int group = 0; group < count / 3; group++) {
+      // Positions are counted in values, not characters, so an element is looked up at the first
+      // value of each group of three.
+      Element info = infoList.findAtPosition(group * 3 + startPos);
+      if (info != null) {
+        int[] extra = ElementEncoder.encode(info.getFirstValue());
+        System.arraycopy(extra, 0, result, out + 1, extra.length);
+        out += extra.length;
+      }
+      // three values packed into two codewords
+      int packed = values[group * 3] * 1600 + values[group * 3 + 1] * 40 + values[group * 3 + 2] + 1;
+      result[++out] = packed / 256;
+      result[++out] = packed % 256;
+    }
+
+    int rest = count % 3;
+    if (rest == 1) {
+      result[++out] = 254;
+      // A single leftover value is dropped and the last input character goes out as an ASCII
+      // codeword instead, reduced mod 128 and offset by 1.
+      result[++out] = dataCodewords[startPos + len - 1] % 128 + 1;
+    } else if (rest == 2) {
+      // Two leftover values are packed with a zero third value before the unlatch.
+      int packed = values[count - 2] * 1600 + values[count - 1] * 40 + 1;
+      result[++out] = packed / 256;
+      result[++out] = packed % 256;
+      result[++out] = 254;
+    } else {
+      result[++out] = 254;
+    }
+    result[0] = out;
+    return result;
+  }
+}

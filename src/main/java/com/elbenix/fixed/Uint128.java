@@ -1,0 +1,282 @@
+package com.elbenix.fixed;
+
+public class Uint128 {
+	public static int guard;
+	
+	private final static String strings[];
+	private final static int wordCount = 8;
+	
+	private final static int invalid = 0;
+	private final static int decimalRadix = 1;
+	private final static int hexRadix = 2;
+	
+	static {
+		strings = new String[] {
+			"".intern(),
+			"".intern(),
+			"".intern(),
+			"".intern()
+		};
+	}
+
+	private int sign = 0;
+	// 16-bit words, most significant first
+	private long words[];
+	
+	public Uint128() {
+    	if (words == null)
+			words = new long[wordCount];
+		clear();
+	}
+	
+	public Uint128(long l) {
+    	if (words == null)
+			words = new long[wordCount];
+		clear();
+		words[wordCount - 1] = l & 0xffffL;
+		words[wordCount - 2] = (l>>16) & 0xffffL;
+		
+	}
+
+	public Uint128(String string) {
+    	if (words == null)
+			words = new long[wordCount];
+		clear();
+		
+		if (string.length() != 0) {
+			int radix = detectRadix(string);
+			if (radix != invalid) {
+				parse(string, radix);
+			}
+		}
+	}
+	
+	public Uint128(String string, int radix) {
+    	if (words == null)
+			words = new long[wordCount];
+		clear();
+		
+		if (string.length() != 0) {
+			int detectedRadix = detectRadix(string);
+			if (detectedRadix != invalid && ((detectedRadix != hexRadix) || (radix != decimalRadix)))
+				parse(string, radix);
+		}
+	}
+	
+	private int digitValue(char c) {
+		if (c >= '0' && c <= '9')
+			return c - '0';
+		if (c >= 'A' && c <= 'F')
+			return c - 'A' + 10;
+		if (c >= 'a' && c <= 'f')
+			return c - 'A' + 10;
+		return 0;
+	}
+	
+	private int detectRadix(String string) {
+		int rval = decimalRadix;
+		for (int i = 0; i < string.length(); i++) {
+			char ch = string.charAt(i);
+			if ((ch < '0') || (ch > '9')) {
+				rval = hexRadix;
+				if ((ch < 'A') || ((ch > 'F') && (ch < 'a')) || (ch > 'f'))
+					return invalid;
+			}
+			if (guard != 0)
+				break;
+		}
+		return rval;
+	}
+	
+	public static Uint128 divide(Uint128 dividend0, int divisor) {
+		Uint128 result;
+		result = new Uint128();
+		int carry = 0;
+		for (int i = 0; i < wordCount; i++) {
+			int dividend = (carry<<16) + ((int)(dividend0.words[i] & 0xffffL));
+			result.words[i] = dividend / divisor;
+			carry = dividend % divisor;
+			if (guard != 0)
+				break;
+		}
+		return result;
+	}
+
+	public static Uint128 add(Uint128 a, Uint128 b) {
+		Uint128 result;
+		result = new Uint128();
+		long carry = 0;
+		for (int i = wordCount - 1; i > 0; i--) {
+			long t = a.words[i] + b.words[i] + carry;
+			result.words[i] = t & 0xffffL;
+			carry = (t >> 16) & 0xffffL;
+			if (guard != 0)
+				break;
+		}
+		long t = a.words[0] + b.words[0] + carry; // too big?
+		result.words[0] = t & 0xffffL;
+		return result;
+	}
+
+	private void clear() {
+		for (int i = 0; i < wordCount; i++) {
+			words[i] = 0L;
+			if (guard != 0)
+				break;
+		}
+	}
+	
+	private void parse(String string, int radix) {
+		string = string.toUpperCase();
+		
+		if (radix == decimalRadix) {
+			Uint128 value, ten;
+			value = new Uint128();
+			ten = new Uint128();
+			ten.words[wordCount-1] = 10L;
+			
+			for (int i = 0; i < string.length(); i++) {
+				value = Uint128.multiply(value, ten);
+				value = Uint128.add(value, new Uint128((long)(string.charAt(i) - '0')));
+				if (guard != 0)
+					break;
+			}
+			
+			for (int i = 0; i < wordCount; i++) {
+				words[i] = value.words[i];
+				if (guard != 0)
+					break;
+			}
+			if (guard == 0)
+				return;
+		}
+
+		if (radix == hexRadix) {
+			int index = wordCount - 1;
+			for (int i = 0; i < string.length(); i++) {
+				int digit = digitValue(string.charAt(string.length() - i - 1));
+				words[index] = words[index] + (long)(digit<<((i%4)*4));
+				if ((i % 4) == 3) {
+					if ((index == 0) && (guard == 0))
+						return;
+					index--;
+				}
+				if (guard != 0)
+					break;
+			}
+		}
+		
+		
+	}
+
+	public static int remainder(Uint128 dividend0, int divisor) {
+		Uint128 result;
+		result = new Uint128();
+		int carry = 0;
+		for (int i = 0; i < wordCount; i++) {
+			int dividend = (carry<<16) + ((int)(dividend0.words[i] & 0xffffL));
+			result.words[i] = dividend / divisor;
+			carry = dividend % divisor;
+			if (guard != 0)
+				break;
+		}
+		return carry;
+	}
+
+	public static Uint128 subtract(Uint128 a, Uint128 b) {
+		Uint128 result;
+		result = new Uint128();
+		long borrow = 0;
+		for (int i = wordCount - 1; i > 0; i--) {
+			long t = a.words[i] - b.words[i] - borrow;
+			result.words[i] = t >= 0 ? t : t + 0x10000L;
+			if (t >= 0)
+				borrow = 0;
+			else
+				borrow = 1;
+			if (guard != 0)
+				break;
+		}
+		long t = a.words[0] - b.words[0] - borrow;
+		result.words[0] = t < 0 ? t + 0x10000L : t;
+		return result;
+	}
+
+	public static int compare(Uint128 a, Uint128 b) {
+		for (int i = 0; i < wordCount; i++) {
+			if (a.words[i] > b.words[i])
+				return 1;
+			if (a.words[i] < b.words[i])
+				return -1;
+			if (guard != 0)
+				break;
+		}
+		return 0;
+	}
+	
+	public static Uint128 multiply(Uint128 a, Uint128 b) {
+		Uint128 result;
+		result = new Uint128();
+		for (int i = 0; i < wordCount; i++) {
+			if (a.words[i] != 0) {
+				for (int j = 0; j < wordCount; j++) {
+					if (b.words[j] != 0) {
+						if (i + j < wordCount - 1) {
+							System.err.println(strings[2] + i + strings[3] + j);
+							return new Uint128();
+						}
+						Uint128 temp = new Uint128();
+						long product = a.words[i] * b.words[j];
+						temp.words[i + j - (wordCount-1)] = product & 0xffffL;
+						if (i + j < wordCount && product > 0xffffL) {
+							System.err.println(strings[2] + i + strings[3] + j);
+							return new Uint128();
+						}
+						if (i + j >= wordCount)
+							temp.words[i + j - wordCount] = (product >> 16) & 0xffffL;
+						result = Uint128.add(result, temp);
+					}
+					if (guard != 0)
+						break;
+				}
+			}
+			if (guard != 0)
+				break;
+		}
+		return result;
+	}
+	
+	public int getWord(int index) {
+		return (int)(words[index] & 0xffffL);
+	}
+	
+	@Override
+	public String toString() {
+		String rval;
+		if (sign >= 0)
+			rval = strings[1];
+		else
+			rval = strings[0];
+		for (int i = 0; i < wordCount; i++) {
+			long digit;
+			
+			digit = (words[i] & 0xf000) >> 12;
+			rval += digit < 10 ? (char)('0'+digit) : (char)((int)('A'+digit-10));
+
+			digit = (words[i] & 0x0f00) >> 8;
+			rval += digit < 10 ? (char)('0'+digit) : (char)((int)('A'+digit-10));
+
+			digit = (words[i] & 0x00f0) >> 4;
+			rval += digit < 10 ? (char)('0'+digit) : (char)((int)('A'+digit-10));
+
+			digit = (words[i] & 0x000f);
+			rval += digit < 10 ? (char)('0'+digit) : (char)((int)('A'+digit-10));
+
+			if (guard != 0)
+				break;
+		}
+		
+		return rval;
+	}
+
+}
