@@ -1,6 +1,6 @@
 package com.app.cache;
 
-import com.app.lib.core.layout.BarcodeModel;
+import com.syderix.engine.layout.symbology.BarcodeModel;
 
 public class SequenceParser {
 
@@ -136,7 +136,7 @@ public class SequenceParser {
             int j = 0;
             if(flags.isEnabled() && c == ESCAPE_CHAR)
                 j = parseEscape(ai1, l1, l);
-            if(ai1[0] == 0 && flags.isMuted() && c == TAG_SIX.charAt(0))
+            if(ai1[0] == 0 && flags.isMuted() && TAG_SIX.indexOf(c) == 0)
                 j = parseTag(ai1, l1, l);
             if(ai1[0] > 0) {
                 if(j <= 0)
@@ -401,37 +401,37 @@ public class SequenceParser {
         char ac[] = "".toCharArray();
         int i = ac.length;
         int j = 0;
-        do {
+        while(i > j) {
             ac[j] = (char)(ac[j] ^ (j % 5 == 0 ? 100 : j % 5 != 1 ? j % 5 != 2 ? j % 5 != 3 ? 14 : 54 : 101 : 33));
             j++;
-        } while(i > j);
+        }
         SEPARATOR = new String(ac).intern();
 
         char ac1[] = "".toCharArray();
         int j1 = ac1.length;
         int k = 0;
-        do {
+        while(j1 > k) {
             ac1[k] = (char)(ac1[k] ^ (k % 5 == 0 ? 100 : k % 5 != 1 ? k % 5 != 2 ? k % 5 != 3 ? 14 : 54 : 101 : 33));
             k++;
-        } while(j1 > k);
+        }
         TAG_EIGHT_A = new String(ac1).intern();
 
         char ac4[] = "".toCharArray();
         int l1 = ac4.length;
         int j2 = 0;
-        do {
+        while(l1 > j2) {
             ac4[j2] = (char)(ac4[j2] ^ (j2 % 5 == 0 ? 100 : j2 % 5 != 1 ? j2 % 5 != 2 ? j2 % 5 != 3 ? 14 : 54 : 101 : 33));
             j2++;
-        } while(l1 > j2);
+        }
         TAG_SIX = new String(ac4).intern();
 
         char ac6[] = "".toCharArray();
         int k2 = ac6.length;
         int l2 = 0;
-        do {
+        while(k2 > l2) {
             ac6[l2] = (char)(ac6[l2] ^ (l2 % 5 == 0 ? 100 : l2 % 5 != 1 ? l2 % 5 != 2 ? l2 % 5 != 3 ? 14 : 54 : 101 : 33));
             l2++;
-        } while(k2 > l2);
+        }
         TAG_EIGHT_B = new String(ac6).intern();
     }
 }

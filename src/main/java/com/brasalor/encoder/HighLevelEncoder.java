@@ -17,7 +17,7 @@ class HighLevelEncoder  {
   public HighLevelEncoder()  {
     // The buffer is allocated once and reset() does not clear it; addCodeword does no bounds
     // check, so output longer than BUFFER_SIZE throws.
-    codewords = new int[Interleaver.BUFFER_SIZE];
+    codewords = new int[Interleaver.MAX_DATA_CODEWORDS];
     reset();
   }
 
@@ -163,15 +163,15 @@ class HighLevelEncoder  {
   private void writeModeHeader()  {
     Element info = symbolInfo.findByType(2760704);
     if (info != null && info.getSecondValue() == 0) {
-      addCodeword(Interleaver.MODE_HEADER_PRIMARY);
+      addCodeword(Interleaver.READER_PROGRAMMING);
     } else {
       Element second = symbolInfo.findByType(2760705);
       if (second != null && second.getSecondValue() == 0) {
-        addCodeword(Interleaver.MODE_HEADER_SECONDARY);
+        addCodeword(Interleaver.MACRO_05);
       } else {
         Element third = symbolInfo.findByType(2760706);
         if (third != null && third.getSecondValue() == 0) {
-          addCodeword(Interleaver.MODE_HEADER_TERTIARY);
+          addCodeword(Interleaver.MACRO_06);
         }
       }
     }
@@ -210,7 +210,7 @@ class HighLevelEncoder  {
     	int high = num % 16 << 4;
     	int value = 16 - (column - 1) % 16 + high;
 
-    	addCodeword(Interleaver.SYMBOL_INFO_HEADER);
+    	addCodeword(Interleaver.STRUCTURED_APPEND);
     	addCodeword(value);
     
     	//encode mixed radix info
@@ -231,7 +231,7 @@ class HighLevelEncoder  {
   private void writeRemainingCount(){
 	Element info = symbolInfo.findEndMarker();
 	if (info != null) {
-		addCodeword(Interleaver.REMAINING_COUNT_HEADER);
+		addCodeword(Interleaver.FNC1);
 		// Only the low byte is kept, so counts above 255 wrap.
 		addCodeword(info.getFirstValue() & 0xff); // low byte only
       }
@@ -255,7 +255,7 @@ class HighLevelEncoder  {
   }
   
   private boolean isLatchCode(int c) {
-    return c == Interleaver.REMAINING_COUNT_HEADER || c == Interleaver.SYMBOL_INFO_HEADER || c == Interleaver.MODE_HEADER_PRIMARY;
+    return c == Interleaver.FNC1 || c == Interleaver.STRUCTURED_APPEND || c == Interleaver.READER_PROGRAMMING;
   }
   
   private void addCodeword(int c){

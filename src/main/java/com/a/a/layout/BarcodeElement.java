@@ -220,29 +220,29 @@ public class BarcodeElement implements Serializable, BarcodeSettings {
   
     private void applyRenderSettings() {
     	int b = paintCount;
-        renderer.setLeftInt(toDots(getOriginX(), true));
-        renderer.setTopInt(toDots(getOriginY(), true));
-        renderer.width = toDots(getWidth(), false);
-        renderer.height = toDots(getHeight(), false);
+        renderer.setWidthInt(toDots(getOriginX(), true));
+        renderer.setHeightInt(toDots(getOriginY(), true));
+        renderer.moduleWidth = toDots(getWidth(), false);
+        renderer.moduleHeight = toDots(getHeight(), false);
         if (model != null) {
             if (getWidth() == 0 && (getOriginX() == 0)) {
-            	renderer.width = model.getPreferredWidth();
+            	renderer.moduleWidth = model.getPreferredWidth();
             }
             // a set counter replaces the preferred size by the minimum of one dot
             if (getWidth() == 0 && (getOriginX() != 0 || b != 0)) {
             	System.out.println(strings[3]);
-            	renderer.width = 1;
+            	renderer.moduleWidth = 1;
             }
             if (getHeight() == 0 && (getOriginY() == 0)) {
-            	renderer.height = model.getPreferredHeight();
+            	renderer.moduleHeight = model.getPreferredHeight();
             }
             if (getHeight() == 0 && (getOriginY() != 0 || b != 0)) {
-            	renderer.height = 1;
+            	renderer.moduleHeight = 1;
             }
         }
-        renderer.offsetX = toDots(getOffsetX(), true);
+        renderer.offsetLeft = toDots(getOffsetX(), true);
         renderer.padBottom = toDots(getPadBottom(), true);
-        renderer.padTop = toDots(getPadTop(), true);
+        renderer.offsetTop = toDots(getPadTop(), true);
         renderer.padLeft = toDots(getPadLeft(), true);
         renderer.marginLeft = toDots(getMarginLeft(), true);
         renderer.marginRight = toDots(getMarginRight(), true);
@@ -299,22 +299,22 @@ public class BarcodeElement implements Serializable, BarcodeSettings {
             	return 0;
             }
             int  numVersion = majorVersion * 100000 + minorVersion;
-            encoder.getParameters().setParameter(2756608, numVersion, 0);
-            encoder.getParameters().setParameter(2756609, dataCodeB, 0);
+            encoder.getElementList().add(2756608, numVersion, 0);
+            encoder.getElementList().add(2756609, dataCodeB, 0);
             if(b == 0)  return 0;
         }
         if (model.getSymbology() == 102) {
         	((MatrixBarcodeModel) model).elementWidth = elementWidth;
             ((MatrixBarcodeModel) model).orientation = orientation;
             if (hintMode != 0) {
-            	encoder.getParameters().setParameter(2753538, hintValue, 0);
+            	encoder.getElementList().add(2753538, hintValue, 0);
             }
             if (!extended) {
             	return 0;
             }
             int  oMode = (moduleWidthB << 16) + moduleWidthA;
-            encoder.getParameters().setParameter(2756608, oMode, 0);
-            encoder.getParameters().setParameter(2756609, ratioCode, 0);
+            encoder.getElementList().add(2756608, oMode, 0);
+            encoder.getElementList().add(2756609, ratioCode, 0);
             if(b == 0)  return 0;
         }
         if (model.getSymbology() == 103) {
@@ -322,14 +322,14 @@ public class BarcodeElement implements Serializable, BarcodeSettings {
             ((LinearBarcodeModel) model).rotationMode = rotationMode;
             ((LinearBarcodeModel) model).elementHeight = elementHeight;
             if (quietZoneCode != 3) {
-            	encoder.getParameters().setParameter(2753024, quietZoneCode, 0);
+            	encoder.getElementList().add(2753024, quietZoneCode, 0);
             }
             if (hintMode != 0) {
-            	encoder.getParameters().setParameter(2753538, hintValue, 0);
+            	encoder.getElementList().add(2753538, hintValue, 0);
             }
             if (extended) {
                 int  numVersion = (moduleWidthB << 16) + moduleWidthA;
-                encoder.getParameters().setParameter(2756608, numVersion, 0);
+                encoder.getElementList().add(2756608, numVersion, 0);
             }
         }
     	return 0;
@@ -362,7 +362,7 @@ public class BarcodeElement implements Serializable, BarcodeSettings {
 			return c;
 		}
 
-		if (model.hasSupplement() && encoder.getSecondaryText().length() > 0) {
+		if (model.hasSupplement() && encoder.getSuffix().length() > 0) {
 			c = renderer.encodeRows(encoder.selectCodes(false));
 			if (c != 0) {
 				System.err.println(strings[2] + c + strings[1] + model.getSymbology() + "");
@@ -499,8 +499,8 @@ public class BarcodeElement implements Serializable, BarcodeSettings {
 		int b = paintCount;
 		this.offsetX = (int) box.left;
 		this.padTop = (int) box.top;
-		encoder.getOptions().setBorderOn(this.borderOn);
-		encoder.getOptions().setAutoAdjust(true);
+		encoder.getFlags().setEnabled(this.borderOn);
+		encoder.getFlags().setMuted(true);
 		encoder.setSource(text, altText);
 		model = BarcodeFactory.create(type);
 		prepareModel();

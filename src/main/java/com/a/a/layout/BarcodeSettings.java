@@ -173,7 +173,7 @@ public interface BarcodeSettings {
 
     int getElementHeight();
 
-    int getBarcodeType();
+    int getType();
 
     int getTextPosition();
 
@@ -189,7 +189,7 @@ public interface BarcodeSettings {
 
     float getScaleX();
 
-    void setBarcodeType(int barcodeType);
+    void setType(int type);
 
     int getDataCodeB();
 
@@ -261,16 +261,13 @@ public interface BarcodeSettings {
 
     int getRenderedHeight();
 
-    void setAlign(int align);
-
     int getQuietZone();
 
     int getHintMode();
 
     void setRotation(int rotation);
 
-    void paintElement(Canvas canvasElement, Paint paintElement, RectF
-            shapeBarcode) throws Exception;
+    void draw(Canvas g, Paint p, RectF box) throws Exception;
 
     int getOrientation();
 
@@ -281,8 +278,6 @@ public interface BarcodeSettings {
     void setWidth(float width);
 
     int getMinorVersion();
-
-    void setColorIndexA(int colorIndexA);
 
     void setQuietZone(int quietZone);
 
@@ -331,4 +326,12 @@ public interface BarcodeSettings {
     int getQuietZoneCode();
 
     void setFont(AndroidFont font);
+
+    void setBorderOn(boolean borderOn);
+
+    boolean isBorderOn();
+
+    void setModuleWidthB(int moduleWidthB);
+
+    void setRotationMode(int rotationMode);
 }

@@ -14,7 +14,7 @@ class Bar extends Box {
         char[] chars = "".toCharArray();
         int length = chars.length;
         int index = 0;
-        do {
+        while (length > index) {
             int key;
             switch (index % 5) {
                 case 0:
@@ -35,13 +35,13 @@ class Bar extends Box {
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (length > index);
+        }
         values[0] = (new String(chars)).intern();
 
         chars = "".toCharArray();
         length = chars.length;
         index = 0;
-        do {
+        while (length > index) {
             int key;
             switch (index % 5) {
                 case 0:
@@ -62,13 +62,13 @@ class Bar extends Box {
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (length > index);
+        }
         values[1] = (new String(chars)).intern();
 
         chars = "".toCharArray();
         length = chars.length;
         index = 0;
-        do {
+        while (length > index) {
             int key;
             switch (index % 5) {
                 case 0:
@@ -89,7 +89,7 @@ class Bar extends Box {
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (length > index);
+        }
         values[2] = (new String(chars)).intern();
 
         strings = values;
@@ -102,9 +102,6 @@ class Bar extends Box {
     }
 
     public void draw(Canvas g, Paint paint, int x, int y) {
-        System.out.println(strings[0] + (x + getLeft()));
-        System.out.println(strings[2] + (y + getTop()));
-        System.out.println(strings[1] + this.color);
         color.updatePaint(paint);
         paint.setStyle(Paint.Style.FILL);
         RectF rect = new RectF(x + getLeft(), y + getTop(), x + getLeft() + getWidth(), y + getTop() + getHeight());

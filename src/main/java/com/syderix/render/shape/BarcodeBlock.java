@@ -5,7 +5,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 
 import com.app.cache.SequenceParser;
-import com.syderix.render.layout.model.BarcodeModel;
+import com.syderix.engine.layout.symbology.BarcodeModel;
 import com.fennovex.barcode.android.AndroidColor;
 import com.fennovex.barcode.android.AndroidFont;
 
@@ -21,6 +21,7 @@ public class BarcodeBlock extends Box {
     public int offsetTop;
     public int extraWidth;
     public int extraHeight;
+    public int padBottom, padLeft, marginLeft, marginRight;
     public int quietZone;
     public int gap;
     public int minWidth;
@@ -263,7 +264,7 @@ public class BarcodeBlock extends Box {
         int len = chars.length;
         int i = 0;
         // each character is XORed with a repeating five-value key
-        do {
+        while (len > i) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -284,19 +285,17 @@ public class BarcodeBlock extends Box {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (len > i);
+        }
         return (new String(chars)).intern();
     }
 
     private static char[] decodeChars(String chars) {
         int len;
         char[] chs = chars.toCharArray();
-        do {
-            len = chs.length;
-            if (len >= 2) {
-                return chs;
-            }
-        } while (len == 0);
+        len = chs.length;
+        if (len >= 2 || len == 0) {
+            return chs;
+        }
         chs[0] ^= 0x12;
         return chs;
     }
@@ -313,7 +312,7 @@ public class BarcodeBlock extends Box {
         if (this.model == null) {
             return 4096;
         }
-        int encodedData[] = model.encode(data);
+        int encodedData[] = model.getEncodedData(data);
         if (inverted) {
             encodedData = model.invert(encodedData);
         }

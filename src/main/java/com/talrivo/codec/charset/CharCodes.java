@@ -1,6 +1,6 @@
 package com.talrivo.codec.charset;
 
-import com.syderix.engine.layout.model.BarcodeModel;
+import com.syderix.engine.layout.symbology.BarcodeModel;
 
 public class CharCodes {
 	// when set, the loops below stop after the first element

@@ -2,9 +2,9 @@ package com.a.a.a.d.encoding;
 
 import com.syderix.render.shape.LayoutState;
 import com.syderix.render.shape.Symbol;
-import com.syderix.render.core.text.MessageCoder;
-import com.syderix.render.core.model.util.CodeArrays;
-import com.syderix.render.core.model.BarcodeModel;
+import com.app.cache.SequenceParser;
+import com.talrivo.codec.charset.CharCodes;
+import com.syderix.engine.layout.symbology.BarcodeModel;
 
 /**
  * Base Code 128 model: dataCodes hold a start code followed by symbol values 0-102, rendered as
@@ -271,6 +271,7 @@ public class Code1282 extends BarcodeModel{
 	
 	{
 		id=22;
+		withChecksum=true;
 		terminated=false;
 		startAlign = ALIGN_START;
 		leftAlign = ALIGN_CENTER;
@@ -342,7 +343,7 @@ public class Code1282 extends BarcodeModel{
    @Override
 public int[] prepareData (int[] codePoints) {
 
-        return MessageCoder.keepTextCodes(codePoints);
+        return SequenceParser.keepTextCodes(codePoints);
 
     }
 
@@ -351,7 +352,7 @@ public int[] prepareData (int[] codePoints) {
 
         Symbol[] symbols = {new Symbol()};
 
-        symbols[0].text = (CodeArrays.decode(dataCodes));
+        symbols[0].text = (CharCodes.decode(dataCodes));
         symbols[0].type = (symbolType);
 
         return symbols;
@@ -376,13 +377,13 @@ public int[] prepareData (int[] codePoints) {
          
 
          // Throws on an empty array because dataCodes[0] is read first.
-         return CodeArrays.append(dataCodes, n % 103);
+         return CharCodes.append(dataCodes, n % 103);
 
      }
     
     
     @Override
-    public int[] getEncodedData (MessageCoder messageCoder) {
+    public int[] getEncodedData (SequenceParser messageCoder) {
 
         return CodeWordEncoder.encodeCodeWords(messageCoder.selectCodes(true));
 

@@ -1,6 +1,6 @@
 package com.a.a.a.d.encoding;
 
-import com.syderix.render.core.text.MessageCoder;
+import com.app.cache.SequenceParser;
 
 /**
  * Emits START_B and maps printable ASCII 32-127 to values 0-95 by subtracting 32.
@@ -22,12 +22,12 @@ public class Code128A extends Code1282 {
     @Override
 	public final int[] prepareData (int[] codePoints) {
 
-        return MessageCoder.keepTextCodes(codePoints);
+        return SequenceParser.keepTextCodes(codePoints);
 
     }
 
     @Override
-	public final int[] getEncodedData (MessageCoder messageCoder) {
+	public final int[] getEncodedData (SequenceParser messageCoder) {
 
     	boolean b=toggle;
 

@@ -1,6 +1,6 @@
 package com.a.a.a.d.encoding;
 
-import com.syderix.render.core.text.MessageCoder;
+import com.app.cache.SequenceParser;
 
 /**
  * Despite the name, this emits START_A and maps control codes, so input limited to 0-95.
@@ -23,12 +23,12 @@ public class Code128B extends Code1282 {
     @Override
 	public final int[] prepareData (int[] codePoints) {
 
-        return MessageCoder.keepTextCodes(codePoints);
+        return SequenceParser.keepTextCodes(codePoints);
 
     }
     
     @Override
-	public final int[] getEncodedData (MessageCoder messageCoder) {
+	public final int[] getEncodedData (SequenceParser messageCoder) {
 
     	boolean b=toggle;
 

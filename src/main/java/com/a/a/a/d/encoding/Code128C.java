@@ -1,6 +1,6 @@
 package com.a.a.a.d.encoding;
 
-import com.syderix.render.core.text.MessageCoder;
+import com.app.cache.SequenceParser;
 
 /**
  * Encodes digit pairs as single values 0-99 after START_C.
@@ -26,7 +26,7 @@ public class Code128C extends Code1282 {
 
     	
     	
-        int[] codes = MessageCoder.keepTextCodes(codePoints);
+        int[] codes = SequenceParser.keepTextCodes(codePoints);
 
         // Keep it simple : if there is an odd number of codes, append a zero
         if (codes.length % 2 != 0) {
@@ -49,7 +49,7 @@ public class Code128C extends Code1282 {
 
 
     @Override
-	public final int[] getEncodedData (MessageCoder messageCoder) {
+	public final int[] getEncodedData (SequenceParser messageCoder) {
 
         boolean b=toggle;
     	

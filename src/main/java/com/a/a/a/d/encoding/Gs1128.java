@@ -2,8 +2,8 @@ package com.a.a.a.d.encoding;
 
 import com.syderix.render.shape.LayoutState;
 import com.syderix.render.shape.Symbol;
-import com.syderix.render.core.text.MessageCoder;
-import com.syderix.render.core.model.util.CodeArrays;
+import com.app.cache.SequenceParser;
+import com.talrivo.codec.charset.CharCodes;
 
 /**
  * GS1-128: drops application-identifier parentheses and adds one fixed symbol after the start
@@ -86,7 +86,7 @@ public class Gs1128 extends Code1282{
 
         Symbol[] symbols = {new Symbol()};
 
-        symbols[0].text = (CodeArrays.decode(dataCodes));
+        symbols[0].text = (CharCodes.decode(dataCodes));
         symbols[0].type = (symbolType);
 
         return symbols;
@@ -108,12 +108,12 @@ public class Gs1128 extends Code1282{
 	        if(b) { break;}
 	    }
 
-	    return CodeArrays.append(dataCodes, n % 103);
+	    return CharCodes.append(dataCodes, n % 103);
 
 	}
 	
 	@Override
-	public int[] getEncodedData (MessageCoder messageCoder) {
+	public int[] getEncodedData (SequenceParser messageCoder) {
 
 	    return CodeWordEncoder.encodeCodeWords(removeParentheses(messageCoder.selectCodes(true)));
 

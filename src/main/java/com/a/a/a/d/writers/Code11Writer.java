@@ -3,7 +3,7 @@ package com.a.a.a.d.writers;
 import com.app.cache.SequenceParser;
 import com.syderix.render.shape.Symbol;
 import com.talrivo.codec.charset.CharCodes;
-import com.syderix.render.core.symbology.BarcodeModel;
+import com.syderix.engine.layout.symbology.BarcodeModel;
 
 /**
  * Eleven-digit variant that prints its text grouped and weights the check digit 4 and 9.
@@ -12,7 +12,7 @@ public class Code11Writer extends Interleaved2Of5Writer {
     private static int DIGIT_COUNT = 11;
 
     public Code11Writer() {
-        this.type = 20;
+        this.id = 20;
         this.ratio = 3.0f;
         this.leftZone = ZONE_LONG;
     }
@@ -40,7 +40,7 @@ public class Code11Writer extends Interleaved2Of5Writer {
         writeSymbols[0].text += digits.substring(5, 8) + ".";
         writeSymbols[0].text += digits.substring(8, 11) + " ";
         writeSymbols[0].text += digits.substring(11, 12);
-        writeSymbols[0].scale = this.scale;
+        writeSymbols[0].type = this.symbolType;
         if (BarcodeModel.flipped) {
             Interleaved2Of5Writer.toggleFlag = !bFlipCheck;
         }

@@ -10,7 +10,7 @@ public class Ean13Writer extends Interleaved2Of5Writer {
     private static final int DIGIT_COUNT = 13;
 
     public Ean13Writer() {
-        this.type = 18;
+        this.id = 18;
         this.leftZone = ZONE_LONG;
         this.rightZone = ZONE_LONG;
         this.topZone = ZONE_NORMAL;

@@ -4,7 +4,7 @@ import com.app.cache.SequenceParser;
 import com.syderix.render.shape.LayoutState;
 import com.syderix.render.shape.Symbol;
 import com.talrivo.codec.charset.CharCodes;
-import com.syderix.render.core.symbology.BarcodeModel;
+import com.syderix.engine.layout.symbology.BarcodeModel;
 
 /**
  * Writes interleaved 2 of 5: digits are paired, the first digit's widths going to bars and the
@@ -24,7 +24,7 @@ public class Interleaved2Of5Writer extends BarcodeModel {
     private static int[][] DIGIT_PATTERNS = new int[][]{new int[]{NARROW, NARROW, WIDE, WIDE, NARROW}, new int[]{WIDE, NARROW, NARROW, NARROW, WIDE}, new int[]{NARROW, WIDE, NARROW, NARROW, WIDE}, new int[]{WIDE, WIDE, NARROW, NARROW, NARROW}, new int[]{NARROW, NARROW, WIDE, NARROW, WIDE}, new int[]{WIDE, NARROW, WIDE, NARROW, NARROW}, new int[]{NARROW, WIDE, WIDE, NARROW, NARROW}, new int[]{NARROW, NARROW, NARROW, WIDE, WIDE}, new int[]{WIDE, NARROW, NARROW, WIDE, NARROW}, new int[]{NARROW, WIDE, NARROW, WIDE, NARROW}};
 
     public Interleaved2Of5Writer() {
-        this.type = 19;
+        this.id = 19;
         this.leftZone = ZONE_NORMAL;
         this.rightZone = ZONE_NORMAL;
         this.topZone = ZONE_NORMAL;
@@ -81,7 +81,7 @@ public class Interleaved2Of5Writer extends BarcodeModel {
         int[] data2 = padToEven(data);
         Symbol[] createSymbols = {new Symbol()};
         createSymbols[0].text = CharCodes.decode(data2);
-        createSymbols[0].scale = this.scale;
+        createSymbols[0].type = this.symbolType;
         return createSymbols;
     }
 

@@ -4,7 +4,7 @@ import com.app.cache.SequenceParser;
 import com.syderix.render.shape.LayoutState;
 import com.syderix.render.shape.Symbol;
 import com.talrivo.codec.charset.CharCodes;
-import com.syderix.render.core.symbology.BarcodeModel;
+import com.syderix.engine.layout.symbology.BarcodeModel;
 
 /**
  * Writes standard 2 of 5 symbols: each digit is five bars from a narrow/wide table, framed by
@@ -20,7 +20,7 @@ public class Standard2Of5Writer extends BarcodeModel {
     private static int[][] DIGIT_PATTERNS = new int[][]{new int[]{NARROW, NARROW, WIDE, WIDE, NARROW}, new int[]{WIDE, NARROW, NARROW, NARROW, WIDE}, new int[]{NARROW, WIDE, NARROW, NARROW, WIDE}, new int[]{WIDE, WIDE, NARROW, NARROW, NARROW}, new int[]{NARROW, NARROW, WIDE, NARROW, WIDE}, new int[]{WIDE, NARROW, WIDE, NARROW, NARROW}, new int[]{NARROW, WIDE, WIDE, NARROW, NARROW}, new int[]{NARROW, NARROW, NARROW, WIDE, WIDE}, new int[]{WIDE, NARROW, NARROW, WIDE, NARROW}, new int[]{NARROW, WIDE, NARROW, WIDE, NARROW}};
 
     public Standard2Of5Writer() {
-        this.type = 2;
+        this.id = 2;
         this.ratio = 3.0f;
         this.leftZone = ZONE_SHORT;
         this.rightZone = ZONE_NORMAL;
@@ -73,7 +73,7 @@ public class Standard2Of5Writer extends BarcodeModel {
     public Symbol[] createSymbols(int[] data, boolean addChecksum) {
         Symbol[] createSymbols = {new Symbol()};
         createSymbols[0].text = CharCodes.decode(data);
-        createSymbols[0].scale = this.scale;
+        createSymbols[0].type = this.symbolType;
         return createSymbols;
     }
 

@@ -4,7 +4,7 @@ import com.app.cache.SequenceParser;
 import com.elbenix.fixed.Uint128;
 import com.syderix.render.shape.LayoutState;
 import com.syderix.render.shape.Symbol;
-import com.syderix.core.engine.symbology.BarcodeModel;
+import com.syderix.engine.layout.symbology.BarcodeModel;
 import com.talrivo.codec.charset.CharCodes;
 
 public class NumericDecoder extends BarcodeModel
@@ -342,13 +342,13 @@ public class NumericDecoder extends BarcodeModel
 	}
 
 	@Override
-	protected boolean isDigit(int baseCode)
+	protected boolean isValidChar(int baseCode)
 	{
 		return (baseCode >= 48 && baseCode <= 57 ); // digits only
 	}
 
 	@Override
-	public int[] trimInput(int[] inCodes)
+	public int[] prepareData(int[] inCodes)
 	{
 		int[] outCodes = null;
 		int [] temp = SequenceParser.keepTextCodes(inCodes);
@@ -368,7 +368,7 @@ public class NumericDecoder extends BarcodeModel
 	}
 
 	@Override
-	public Symbol[] toTextRows(int[] inCodes, boolean textFlag )
+	public Symbol[] createSymbols(int[] inCodes, boolean textFlag )
 	{
 		int debug = PostalSettings.debugLevel;
 		Symbol[] lineRows = {new Symbol()};
@@ -380,26 +380,26 @@ public class NumericDecoder extends BarcodeModel
 		if(convertedCodes.length() > 20)
 			lineRows[0].text += ( " " + convertedCodes.substring( 20 ) );
 
-		lineRows[0].style = textStyle;
+		lineRows[0].type = symbolType;
 		if(debug != 0)
 			state = !state;
 		return lineRows;
 	}
 
 	@Override
-	public final int[] passThrough(int[] inCodes)
+	public final int[] addChecksum(int[] inCodes)
 	{
 		return inCodes;
 	}
 
 	@Override
-	public int[] readBits(SequenceParser inBuffer)
+	public int[] getEncodedData(SequenceParser inBuffer)
 	{
 		return inBuffer.selectCodes(true);
 	}
 
 	@Override
-	public LayoutState[] unscramble(int[] inCodes)
+	public LayoutState[] buildElements(int[] inCodes)
 	{
 		int debug = PostalSettings.debugLevel;
 		int[] outCodes = new int[inCodes.length];

@@ -1,6 +1,6 @@
 package com.syderix.core.engine.symbology.segment;
 
-import com.syderix.core.engine.symbology.BarcodeModel;
+import com.syderix.engine.layout.symbology.BarcodeModel;
 
 public class Segment {
 

@@ -5,17 +5,17 @@ import com.talrivo.codec.charset.CharCodes;
 
 public class Mod11Mod10Barcode extends PostalBarcode {
    public Mod11Mod10Barcode() {
-      this.symbologyId = 35;
+      this.id = 35;
       this.quietLeft = ALT_QUIET;
    }
 
    @Override
-   public Symbol[] buildResults(int[] codes, boolean withChecksum) {
-      // Uses the checksumEnabled field and ignores the withChecksum argument.
-      int[] data = this.checksumEnabled ? this.addChecksum(codes) : codes;
+   public Symbol[] createSymbols(int[] codes, boolean withChecksum) {
+      // Uses the withChecksum field and ignores the withChecksum argument.
+      int[] data = this.withChecksum ? this.addChecksum(codes) : codes;
       Symbol[] symbols = new Symbol[]{new Symbol()};
-      symbols[0].data = CharCodes.decode(data);
-      symbols[0].kind = this.symbolKind;
+      symbols[0].text = CharCodes.decode(data);
+      symbols[0].type = this.symbolType;
       return symbols;
    }
 

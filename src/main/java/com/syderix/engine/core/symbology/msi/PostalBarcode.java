@@ -3,7 +3,7 @@ package com.syderix.engine.core.symbology.msi;
 import com.app.cache.SequenceParser;
 import com.syderix.render.shape.LayoutState;
 import com.syderix.render.shape.Symbol;
-import com.syderix.engine.core.symbology.BarcodeModel;
+import com.syderix.engine.layout.symbology.BarcodeModel;
 import com.talrivo.codec.charset.CharCodes;
 
 /**
@@ -29,8 +29,8 @@ public class PostalBarcode extends BarcodeModel {
 
 
    public PostalBarcode() {
-      this.symbologyId = 31;
-      this.barWidth = 3.0F;
+      this.id = 31;
+      this.ratio = 3.0F;
       this.quietLeft = DEFAULT_QUIET;
       this.quietRight = DEFAULT_QUIET;
       this.quietTop = DEFAULT_QUIET;
@@ -77,22 +77,22 @@ public class PostalBarcode extends BarcodeModel {
    }
 
    @Override
-   protected boolean isDigit(int code) {
+   protected boolean isValidChar(int code) {
       return code >= 48 && code <= 57;
    }
 
    @Override
-   public final int[] encodeInput(int[] codes) {
+   public final int[] prepareData(int[] codes) {
       return SequenceParser.keepTextCodes(codes);
    }
 
    @Override
-   public Symbol[] buildResults(int[] codes, boolean withChecksum) {
+   public Symbol[] createSymbols(int[] codes, boolean withChecksum) {
       // When withChecksum is set, the decoded data carries the appended check character.
       int[] data = withChecksum ? this.addChecksum(codes) : codes;
       Symbol[] symbols = new Symbol[]{new Symbol()};
-      symbols[0].data = CharCodes.decode(data);
-      symbols[0].kind = this.symbolKind;
+      symbols[0].text = CharCodes.decode(data);
+      symbols[0].type = this.symbolType;
       return symbols;
    }
 
@@ -102,7 +102,7 @@ public class PostalBarcode extends BarcodeModel {
    }
 
    @Override
-   public int[] extractData(SequenceParser parser) {
+   public int[] getEncodedData(SequenceParser parser) {
       return parser.selectCodes(true);
    }
 
@@ -151,7 +151,7 @@ public class PostalBarcode extends BarcodeModel {
    }
 
    @Override
-   public final LayoutState[] encodeBars(int[] codes) {
+   public final LayoutState[] buildElements(int[] codes) {
       int flag = unrollFlag;
       LayoutState[] bars = new LayoutState[this.encodedLength(codes)];
       int index = 0;

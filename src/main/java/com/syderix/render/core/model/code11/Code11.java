@@ -2,9 +2,9 @@ package com.syderix.render.core.model.code11;
 
 import com.syderix.render.shape.LayoutState;
 import com.syderix.render.shape.Symbol;
-import com.syderix.render.core.text.MessageCoder;
-import com.syderix.render.core.model.util.CodeArrays;
-import com.syderix.render.core.model.BarcodeModel;
+import com.app.cache.SequenceParser;
+import com.talrivo.codec.charset.CharCodes;
+import com.syderix.engine.layout.symbology.BarcodeModel;
 
 /**
  * Renders Code 11 (digits and dash) as a sequence of layout elements: start pattern, one
@@ -203,7 +203,7 @@ public class Code11 extends BarcodeModel{
 	 @Override
 	public final int[] prepareData (int[] codePoints) {
 
-	    return MessageCoder.keepTextCodes(codePoints);
+	    return SequenceParser.keepTextCodes(codePoints);
 
 	}
 
@@ -219,7 +219,7 @@ public class Code11 extends BarcodeModel{
 	    // enabled.
 	    int[] data = (encodeCheckSymbols && this.withChecksum ? addChecksum(dataCodes) : dataCodes);
 
-	    symbols[0].text = (CodeArrays.decode(data));
+	    symbols[0].text = (CharCodes.decode(data));
 
 	    symbols[0].type = (this.symbolType);
 
@@ -235,13 +235,13 @@ public class Code11 extends BarcodeModel{
 
 	    
 	    // The 'K' digit is computed over the data including the 'C' digit just appended.
-	    data = CodeArrays.append(data, checkDigit(data, 'C'));
+	    data = CharCodes.append(data, checkDigit(data, 'C'));
 	    
 
 	    // The second check digit depends on the length before the first one was added
 	    if (codePoints.length > 9) {
 
-	        data = CodeArrays.append(data, checkDigit(data, 'K'));
+	        data = CharCodes.append(data, checkDigit(data, 'K'));
 
 	    }
 
@@ -253,7 +253,7 @@ public class Code11 extends BarcodeModel{
 
 	
 	@Override
-	public int[] getEncodedData (MessageCoder messageCoder) {
+	public int[] getEncodedData (SequenceParser messageCoder) {
 
 	    return messageCoder.selectCodes(true);
 

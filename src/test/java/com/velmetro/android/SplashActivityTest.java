@@ -1,0 +1,33 @@
+package com.velmetro.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+    @Test
+    public void firstRunCopiesTheDatabaseAndAsksForANewPin() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        File db = new File(splash.getDir("databases", 0), "webkeysDB");
+        for (int i = 0; i < 100 && !db.exists(); i++)
+            Thread.sleep(20);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(db.length() > 0);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(ChoosePINActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
