@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.Window;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -148,7 +149,7 @@ public class AutoLoginActivity extends Activity {
 			username = data.getString("username");
 			password = data.getString("password");
 			websiteName = data.getString("websiteName");			
-			String loginUrl = data.getString("url");
+			String loginUrl = getIntent().getDataString();
 			loginHost = loginUrl != null ? Uri.parse(loginUrl).getHost() : null;
 			webview.loadUrl(loginUrl);
 		}
@@ -170,14 +171,17 @@ public class AutoLoginActivity extends Activity {
 	
 	class JSInterface {
 
+		@JavascriptInterface
 		public String getUsername() {
 			return isLoginPage() ? username : null;
 		}
 		
+		@JavascriptInterface
 		public String getPassword() {
 			return isLoginPage() ? password : null;
 		}
 		
+		@JavascriptInterface
 		public String getWebsiteName() {
 			return websiteName;
 		}

@@ -33,6 +33,7 @@ import com.velmetro.android.utils.DatePickerDialog;
 import com.velmetro.android.utils.Utils;
 import com.velmetro.android.utils.WebkeysEncryption;
 
+import java.util.Arrays;
 import java.util.Calendar;
 
 public class MyCreditCardsActivity extends Activity {
@@ -117,6 +118,7 @@ public class MyCreditCardsActivity extends Activity {
 					code.setText(details[2]);
 					phoneno.setText(details[3]);
 					choose.setText(details[4]);
+					WHICH = Arrays.asList(getResources().getStringArray(R.array.pay_type)).indexOf(details[4]);
 					// Keeps the card number as loaded, before any edit.
 					oldCardNo = details[0];
 				}
@@ -194,9 +196,9 @@ public class MyCreditCardsActivity extends Activity {
 												Toast.LENGTH_SHORT).show();
 									else {
 										ContentValues cv = new ContentValues();
-										// WHICH changes only when a type is picked in dialog 0
-										// during this session; otherwise the int field's default 0
-										// is stored.
+										// WHICH is the loaded card's type, or the one picked in
+										// dialog 0 during this session; a new card without a pick
+										// stores the int field's default 0.
 										cv.put("type", WHICH);
 										cv.put("title", com1);
 										// Card number and code are stored through encr.encrypt;

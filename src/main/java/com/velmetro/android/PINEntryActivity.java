@@ -140,9 +140,8 @@ public class PINEntryActivity extends Activity {
 			if(!Utils.isDataConnected(this)){
 				question.setVisibility(View.VISIBLE);
 				answer.setVisibility(View.VISIBLE);
-				// The array is read at questionId+1, so a questionId of 0 maps to the second
-				// entry.
-				question.setText(getResources().getStringArray(R.array.questions)[questionId+1]);
+				// questionId is the position chosen in the sign-up list of the same array.
+				question.setText(getResources().getStringArray(R.array.questions)[questionId]);
 			}
 		}
 		sdf=new SimpleDateFormat("EEE, d MMM yyyy, h:mm a");

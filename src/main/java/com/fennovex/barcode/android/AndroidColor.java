@@ -22,7 +22,7 @@ public class AndroidColor implements Serializable {
   public static AndroidColor decode(String text) {
     try {
       return new AndroidColor(Color.parseColor(text));
-    } catch (IllegalArgumentException e) {
+    } catch (RuntimeException e) {
       return black;
     }
   }

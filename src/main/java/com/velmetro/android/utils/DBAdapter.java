@@ -138,8 +138,8 @@ public class DBAdapter {
 	}
 
 	/**
-	 * This is a soft delete: it sets status to 0 and keeps the row. Unlike getItemList, the
-	 * queries on paymentInfo here do not filter on status.
+	 * This is a soft delete: it sets status to 0 and keeps the row; the card lists show status 1
+	 * only.
 	 */
 	public void deletePaymentInfo(long id) {
 		ContentValues cv = new ContentValues();
@@ -738,14 +738,12 @@ public class DBAdapter {
 				cursor.close();
 				int size;
 				// This runs once, at the first unranked row, after its items are added. Example: 5
-				// ranked items plus 1 unranked item give size 6, so start = 5 and subList(0, 4)
-				// sorts indices 0 to 3. With fewer than 2 items, list.size() - 2 is negative and
-				// subList throws.
+				// ranked items plus 1 unranked item give size 6, so start = 5 and subList(0, 5)
+				// sorts the ranked indices 0 to 4.
 				if (cr.getInt(1) == 0 && isMiddleRankTapped) {
 					isMiddleRankTapped = false;
 					start = list.size() - 1;
-					size = list.size() - 2;
-					Collections.sort(list.subList(0, size),
+					Collections.sort(list.subList(0, start),
 							new Comparator<GridObject>() {
 								@Override
 								public int compare(GridObject lhs, GridObject rhs) {
@@ -863,8 +861,8 @@ public class DBAdapter {
 	 * @return Grid List
 	 */
 	public ArrayList<GridObject> getTop50(Context c) {
-		// Same rank-then-alphabetical layout as getCategoryGrid for category 6, with the same
-		// subList indices. Category-4 yellow is not applied here.
+		// Same rank-then-alphabetical layout as getCategoryGrid for category 6. Category-4 yellow
+		// is not applied here.
 		int start = 0;
 		boolean isMiddleRankTapped = true;
 		Cursor cr = db.query(TABLE_WEBSITE_CATEGORIES, new String[] { "websiteFk", "isRanked" },
@@ -936,8 +934,7 @@ public class DBAdapter {
 				if (cr.getInt(1) == 0 && isMiddleRankTapped) {
 					isMiddleRankTapped = false;
 					start = list.size() - 1;
-					size = list.size() - 2;
-					Collections.sort(list.subList(0, size),
+					Collections.sort(list.subList(0, start),
 							new Comparator<GridObject>() {
 								@Override
 								public int compare(GridObject lhs, GridObject rhs) {
@@ -989,7 +986,7 @@ public class DBAdapter {
 	public ArrayList<GridObject> getCCGrid(Context c) {
 		ArrayList<GridObject> list = new ArrayList<GridObject>();
 		Cursor cursor = db.query(TABLE_PAYMENT_INFO, new String[] { "title",
-				"_ROWID_" }, null, null, null, null, "upper(title)");
+				"_ROWID_" }, "status=1", null, null, null, "upper(title)");
 		if (cursor.moveToFirst()) {
 			do {
 				// A failure on one card is logged and that card is skipped, so the rest of the
@@ -1671,8 +1668,8 @@ public class DBAdapter {
 		String lowerCase = letter.toLowerCase();
 		// Same first-letter rule, applied to paymentInfo titles.
 		Cursor cr = db.query(TABLE_PAYMENT_INFO, new String[] { "ROWID" },
-				"substr(title, 1, 1)=?"
-						+ " OR substr(title, 1, 1)=?", new String[] { upperCase, lowerCase },
+				"status=1 AND (substr(title, 1, 1)=?"
+						+ " OR substr(title, 1, 1)=?)", new String[] { upperCase, lowerCase },
 				null, null, null);
 		boolean af = cr.moveToFirst();
 		cr.close();
@@ -1980,8 +1977,8 @@ public class DBAdapter {
 		ArrayList<WebsiteKeyObject> objList = new ArrayList<WebsiteKeyObject>();
 		String upper = letter.toUpperCase();
 		String lower = letter.toLowerCase();
-		// Only active websitedata rows (status 1) are included. Payment rows below are not
-		// filtered by status. Tags: 1 means websitedata and 2 means paymentInfo.
+		// Only active rows (status 1) are included. Tags: 1 means websitedata and 2 means
+		// paymentInfo.
 		Cursor c = db.query(TABLE_WEBSITE_DATA, new String[] { "_ROWID_", "title" },
 				"status=1 AND (substr(title, 1, 1)=?"
 						+ " OR substr(title, 1, 1)=?)", new String[] { upper, lower }, null,
@@ -1995,8 +1992,8 @@ public class DBAdapter {
 		}
 		c.close();
 		c = db.query(TABLE_PAYMENT_INFO, new String[] { "_ROWID_", "title" },
-				"substr(title, 1, 1)=?"
-						+ " OR substr(title, 1, 1)=?", new String[] { upper, lower }, null,
+				"status=1 AND (substr(title, 1, 1)=?"
+						+ " OR substr(title, 1, 1)=?)", new String[] { upper, lower }, null,
 				null, null);
 		if (c.moveToFirst()) {
 			do {
@@ -2195,8 +2192,8 @@ public class DBAdapter {
 		cursor.close();
 
 		cursor = db.query(TABLE_PAYMENT_INFO, new String[] { "title", "cardNumber",
-				"code", "_ROWID_" }, "substr(title, 1, 1)=?"
-				+ " OR substr(title, 1, 1)=?", new String[] { upperCase, lowerCase }, null, null,
+				"code", "_ROWID_" }, "status=1 AND (substr(title, 1, 1)=?"
+				+ " OR substr(title, 1, 1)=?)", new String[] { upperCase, lowerCase }, null, null,
 				null);
 		if (cursor.moveToFirst()) {
 			do {

@@ -1,0 +1,89 @@
+package com.velmetro.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class PinTest {
+    SharedPreferences prefs;
+
+    @Before
+    public void setUp() throws Exception {
+        TestApp.install();
+        prefs = RuntimeEnvironment.getApplication().getSharedPreferences("wbPrefs", 0);
+    }
+
+    private Activity choosePin(String pin, String confirm) {
+        Activity choose = Robolectric.buildActivity(ChoosePINActivity.class).setup().get();
+        TestApp.typePin(choose, pin, R.id.npin1, R.id.npin2, R.id.npin3, R.id.npin4);
+        TestApp.typePin(choose, confirm, R.id.cpin1, R.id.cpin2, R.id.cpin3, R.id.cpin4);
+        return choose;
+    }
+
+    @Test
+    public void aChosenPinUnlocksPinEntry() {
+        Activity choose = choosePin("4711", "4711");
+        assertTrue(choose.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(choose).getResultCode());
+        assertFalse("stored encrypted", "4711".equals(prefs.getString("pin", null)));
+
+        prefs.edit().putBoolean("pinentered", false).commit();
+        Activity entry = Robolectric.buildActivity(PINEntryActivity.class).setup().get();
+        TestApp.typePin(entry, "4711", R.id.pin1, R.id.pin2, R.id.pin3, R.id.pin4);
+        assertTrue(entry.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(entry).getResultCode());
+        assertTrue(prefs.getBoolean("pinentered", false));
+    }
+
+    @Test
+    public void aMismatchedConfirmationStoresNothing() {
+        Activity choose = choosePin("4711", "4712");
+        assertFalse(choose.isFinishing());
+        assertEquals("PIN do not match", TestApp.text(choose, R.id.toast));
+        assertEquals(null, prefs.getString("pin", null));
+    }
+
+    @Test
+    public void aWrongPinCostsATryAndSevenLockTheApp() {
+        choosePin("4711", "4711");
+        prefs.edit().putBoolean("pinentered", false).commit();
+        for (int tries = 7; tries >= 0; tries--) {
+            Activity entry = Robolectric.buildActivity(PINEntryActivity.class).setup().get();
+            TestApp.typePin(entry, "0000", R.id.pin1, R.id.pin2, R.id.pin3, R.id.pin4);
+            assertEquals("Incorrect PIN. You have " + tries + " tries remaining.", TestApp.text(entry, R.id.toast));
+        }
+        assertTrue(prefs.getLong("ban_expiry", 0) > System.currentTimeMillis());
+        Activity locked = Robolectric.buildActivity(PINEntryActivity.class).setup().get();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        TestApp.typePin(locked, "4711", R.id.pin1, R.id.pin2, R.id.pin3, R.id.pin4);
+        assertFalse(prefs.getBoolean("pinentered", false));
+    }
+
+    @Test
+    public void offlinePinEntryAsksTheQuestionChosenAtSignUp() {
+        choosePin("4711", "4711");
+        String[] questions = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.questions);
+        int last = questions.length - 1;
+        prefs.edit().putInt("questionId", last).commit();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Activity entry = Robolectric.buildActivity(PINEntryActivity.class).setup().get();
+        assertEquals(questions[last], TestApp.text(entry, R.id.question_spin));
+    }
+}

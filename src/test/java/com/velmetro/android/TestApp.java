@@ -1,0 +1,64 @@
+package com.velmetro.android;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * What the tests share: the app as installed (permissions granted, database copied by the splash
+ * screen), waiting for background work, and typing into a screen.
+ */
+final class TestApp {
+
+    /** Grants the manifest's permissions and lets SplashActivity copy the database. */
+    static void install() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions);
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        File db = new File(splash.getDir("databases", 0), "webkeysDB");
+        await(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertTrue(db.length() > 0);
+    }
+
+    /** Runs the main looper until the condition holds, letting background threads work. */
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Types a PIN into four one-digit fields. */
+    static void typePin(Activity activity, String pin, int... ids) {
+        for (int i = 0; i < ids.length; i++)
+            type(activity, ids[i], pin.substring(i, i + 1));
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

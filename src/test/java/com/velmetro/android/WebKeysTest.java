@@ -1,0 +1,181 @@
+package com.velmetro.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.velmetro.android.utils.DatePickerDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebKeysTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestApp.install();
+        RuntimeEnvironment.getApplication().getSharedPreferences("wbPrefs", 0).edit()
+                .putBoolean("pinentered", true).commit();
+    }
+
+    /** The names listed on WebKeysHomeActivity, and the activity. */
+    private static ListView webKeys() {
+        return Robolectric.buildActivity(WebKeysHomeActivity.class).setup().get().getListView();
+    }
+
+    private static List<String> names(ListAdapter adapter) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++)
+            names.add(String.valueOf(adapter.getItem(i)));
+        return names;
+    }
+
+    /** Taps the named row and builds the activity that it opens. */
+    private static Activity open(ListView list, String name) {
+        int position = names(list.getAdapter()).indexOf(name);
+        list.performItemClick(null, position, position);
+        Intent next = shadowOf((Activity) list.getContext()).getNextStartedActivity();
+        return Robolectric.buildActivity(activityClass(next), next).setup().get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> activityClass(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void aSavedKeyIsListedAndReadsBackDecrypted() {
+        Intent add = new Intent(RuntimeEnvironment.getApplication(), EditWebKeyActivity.class)
+                .putExtra("name", "Fjord Hotels").putExtra("websiteId", 6).putExtra("type", 2).putExtra("categoryId", 7);
+        Activity edit = Robolectric.buildActivity(EditWebKeyActivity.class, add).setup().get();
+        TestApp.type(edit, R.id.userid, "traveller");
+        TestApp.type(edit, R.id.password, "s3cret!");
+        TestApp.click(edit, R.id.save);
+        assertTrue(edit.isFinishing());
+
+        Activity view = open(webKeys(), "Fjord Hotels");
+        assertEquals(EditWebKeyActivity.class, view.getClass());
+        assertEquals("traveller", TestApp.text(view, R.id.userid));
+        assertEquals("s3cret!", TestApp.text(view, R.id.password));
+    }
+
+    @Test
+    public void aPersonalInfoEntryIsSavedListedAndDeleted() {
+        Activity add = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+        TestApp.type(add, R.id.name, "Passport");
+        TestApp.type(add, R.id.private1, "X1234567");
+        TestApp.type(add, R.id.private2, "2031-05-01");
+        TestApp.click(add, R.id.save);
+        assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+
+        Activity view = open(webKeys(), "Passport");
+        assertEquals(PersonalInfoActivity.class, view.getClass());
+        assertEquals("X1234567", TestApp.text(view, R.id.private1));
+        TestApp.click(view, R.id.delete);
+        assertFalse(names(webKeys().getAdapter()).contains("Passport"));
+    }
+
+    @Test
+    public void anEmptyTitleIsNotSaved() {
+        Activity add = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+        TestApp.click(add, R.id.save);
+        assertFalse(add.isFinishing());
+        assertFalse(names(webKeys().getAdapter()).contains(""));
+    }
+
+    /** Adds a card through MyCreditCardsActivity, picking its type and expiry in the dialogs. */
+    private static void addCard(String company, int type, int year, int month) {
+        Activity cards = Robolectric.buildActivity(MyCreditCardsActivity.class).setup().get();
+        TestApp.type(cards, R.id.company, company);
+        TestApp.type(cards, R.id.cardno, "5500000000000004");
+        TestApp.type(cards, R.id.code, "123");
+        TestApp.type(cards, R.id.phoneno, "5550199");
+        TestApp.click(cards, R.id.choose_row);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(type);
+        TestApp.click(cards, R.id.expiry_row);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TestApp.click(cards, R.id.save);
+        assertTrue(cards.isFinishing());
+    }
+
+    /** The "My Credit Cards" grid, as the Mobile Sites home opens it. */
+    private static GridView cardGrid() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MobileSitesCategoriesActivity.class)
+                .putExtra("title", "My Credit Cards").putExtra("what", 1).putExtra("cc", true);
+        return (GridView) Robolectric.buildActivity(MobileSitesCategoriesActivity.class, intent).setup().get()
+                .findViewById(R.id.icongrid);
+    }
+
+    private static List<String> labels(GridView grid) {
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++)
+            labels.add(((GridObject) grid.getAdapter().getItem(i)).getText());
+        return labels;
+    }
+
+    @Test
+    public void aSavedCardWithItsExpiryShowsOnTheCardView() {
+        addCard("Kestrel Bank", 1, 2027, 2);
+        GridView grid = cardGrid();
+        grid.performItemClick(null, 0, 0);
+        Intent next = shadowOf((Activity) grid.getContext()).getNextStartedActivity();
+        Activity view = Robolectric.buildActivity(CreditCardViewActivity.class, next).setup().get();
+        assertEquals("Kestrel Bank", TestApp.text(view, R.id.title_choice));
+        assertEquals("March, 2027", TestApp.text(view, R.id.expiry_choice));
+        assertEquals("MasterCard", TestApp.text(view, R.id.type_choice));
+        assertEquals("5500000000000004", TestApp.text(view, R.id.card_choice));
+    }
+
+    @Test
+    public void anEditedMasterCardStaysAMasterCard() {
+        addCard("Kestrel Bank", 1, 2027, 2);
+        Activity edit = open(webKeys(), "Kestrel Bank");
+        assertEquals(MyCreditCardsActivity.class, edit.getClass());
+        TestApp.click(edit, R.id.save);
+        TestApp.type(edit, R.id.phoneno, "5550100");
+        TestApp.click(edit, R.id.save);
+        assertTrue(edit.isFinishing());
+        Activity again = open(webKeys(), "Kestrel Bank");
+        assertEquals("MasterCard", TestApp.text(again, R.id.choose));
+        assertEquals("5550100", TestApp.text(again, R.id.phoneno));
+    }
+
+    @Test
+    public void aDeletedCardLeavesTheCardGridAndTheWebKeys() {
+        addCard("Kestrel Bank", 0, 2026, 11);
+        Activity edit = open(webKeys(), "Kestrel Bank");
+        TestApp.click(edit, R.id.save);
+        TestApp.click(edit, R.id.delete);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(edit.isFinishing());
+        assertFalse(names(webKeys().getAdapter()).contains("Kestrel Bank"));
+        assertFalse(labels(cardGrid()).contains("Kestrel Bank"));
+    }
+}
