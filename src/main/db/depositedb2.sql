@@ -85,7 +85,8 @@ INSERT INTO categories (categoryId, categoryName) VALUES
     (5, 'Shopping'),
     (6, 'Top 50'),
     (7, 'Travel'),
-    (8, 'My Apps');
+    (8, 'My Apps'),
+    (9, 'Dining');
 
 -- Row 0 stands for "no website": the personal-info records (websitefk 0) read its labels.
 INSERT INTO website (webSiteId, webSiteName, quickLinkLabel, webSiteField1Label, webSiteField2Label,
@@ -118,4 +119,6 @@ INSERT INTO webstieCategories (websiteFk, categoryFk, isRanked) VALUES
     (6, 7, 0),
     (1, 6, 1),
     (5, 6, 2),
-    (6, 6, 0);
+    (6, 6, 0),
+    (4, 9, 0),
+    (3, 9, 0);

@@ -31,6 +31,7 @@ final class TestApp {
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         File db = new File(splash.getDir("databases", 0), "webkeysDB");
         await(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        shadowOf(splash).getNextStartedActivity();
         assertTrue(db.length() > 0);
     }
 
