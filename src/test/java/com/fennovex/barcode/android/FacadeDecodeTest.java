@@ -24,7 +24,8 @@ import java.io.FileOutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FacadeDecodeTest {
 
-    static Result decode(Bitmap bitmap) throws Exception {
+    /** What a reader finds in the bitmap; throws NotFoundException when it finds nothing. */
+    public static Result decode(Bitmap bitmap) throws Exception {
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
