@@ -129,4 +129,19 @@ public class MobileSitesTest {
         assertEquals(ContactsActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("showFav", false));
     }
+
+    @Test
+    public void settingsOpenTheTutorialAndFaqPages() {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        int[] rows = {R.id.tutorial, R.id.faq};
+        for (int row : rows) {
+            TestApp.click(settings, row);
+            Intent next = shadowOf(settings).getNextStartedActivity();
+            Class<? extends Activity> screen = row == R.id.tutorial ? TutorialActivity.class : HelpActivity.class;
+            Activity page = Robolectric.buildActivity(screen, next).setup().get();
+            String url = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
+            assertTrue(url, url.startsWith("file:///android_asset/"));
+            assertTrue(url, new java.io.File("src/main/assets", url.substring(22)).exists());
+        }
+    }
 }

@@ -178,4 +178,34 @@ public class WebKeysTest {
         assertFalse(names(webKeys().getAdapter()).contains("Kestrel Bank"));
         assertFalse(labels(cardGrid()).contains("Kestrel Bank"));
     }
+
+    /** Taps the named row of a list screen and builds the activity that it opens. */
+    private static Activity choose(android.app.ListActivity screen, String row) {
+        return open(screen.getListView(), row);
+    }
+
+    @Test
+    public void aNewSiteAddedThroughTheChoosersIsListedAndInItsCategory() {
+        WebKeysHomeActivity home = Robolectric.buildActivity(WebKeysHomeActivity.class).setup().get();
+        TestApp.click(home, R.id.add);
+        Intent next = shadowOf(home).getNextStartedActivity();
+        ChooseCategoryActivity categories = Robolectric.buildActivity(ChooseCategoryActivity.class, next).setup().get();
+        assertEquals(PersonalInfoActivity.class, choose(categories, "Personal Info").getClass());
+        assertEquals(MyCreditCardsActivity.class, choose(categories, "My Credit Cards").getClass());
+        ChooseWebKeyActivity sites = (ChooseWebKeyActivity) choose(categories, "Shopping");
+        Activity edit = choose(sites, "Not in list (create new entry)");
+        TestApp.type(edit, R.id.name, "Lumen Lamps");
+        TestApp.type(edit, R.id.website, "http://lumen.example.com/");
+        TestApp.type(edit, R.id.userid, "glow");
+        TestApp.type(edit, R.id.password, "bright");
+        TestApp.click(edit, R.id.save);
+        assertTrue(edit.isFinishing());
+
+        assertTrue(names(webKeys().getAdapter()).contains("Lumen Lamps"));
+        Intent shopping = new Intent(RuntimeEnvironment.getApplication(), MobileSitesCategoriesActivity.class)
+                .putExtra("title", "Shopping").putExtra("what", 1).putExtra("categoryId", 5);
+        GridView grid = (GridView) Robolectric.buildActivity(MobileSitesCategoriesActivity.class, shopping).setup().get()
+                .findViewById(R.id.icongrid);
+        assertEquals(java.util.Arrays.asList("Acme", "Cedar", "Bolt", "Delta", "Lumen Lamps"), labels(grid));
+    }
 }
