@@ -1,8 +1,9 @@
 package com.elbenix.fixed;
 
 /**
- * Reed-Solomon check words over GF(fieldSize) built from the primitive polynomial poly: the
- * generator's roots are a^1 .. a^nEcc, as Data Matrix (poly 301) defines them.
+ * Reed-Solomon check words over GF(fieldSize) built from the primitive polynomial poly, with a
+ * generator whose roots are a^firstRoot .. a^(firstRoot + nEcc - 1): Data Matrix (poly 301) starts
+ * at a^1, QR Code (poly 285) at a^0.
  */
 public class BlockCoder {
 
@@ -11,6 +12,10 @@ public class BlockCoder {
      * buf[0 .. nData - 1].
      */
     public static void encode(int[] buf, int nData, int nEcc, int fieldSize, int poly) {
+        encode(buf, nData, nEcc, fieldSize, poly, 1);
+    }
+
+    public static void encode(int[] buf, int nData, int nEcc, int fieldSize, int poly, int firstRoot) {
         int[] log = new int[fieldSize];
         int[] alog = new int[fieldSize];
         int value = 1;
@@ -27,8 +32,8 @@ public class BlockCoder {
         for (int i = 1; i <= nEcc; i++) {
             gen[i] = gen[i - 1];
             for (int j = i - 1; j > 0; j--)
-                gen[j] = gen[j - 1] ^ multiply(gen[j], alog[i], log, alog, fieldSize);
-            gen[0] = multiply(gen[0], alog[i], log, alog, fieldSize);
+                gen[j] = gen[j - 1] ^ multiply(gen[j], alog[i - 1 + firstRoot], log, alog, fieldSize);
+            gen[0] = multiply(gen[0], alog[i - 1 + firstRoot], log, alog, fieldSize);
         }
         int[] ecc = new int[nEcc];
         for (int i = 0; i < nData; i++) {

@@ -16,6 +16,7 @@ import com.syderix.engine.core.symbology.msi.Mod10Barcode;
 import com.syderix.engine.core.symbology.msi.Mod11Barcode;
 import com.syderix.engine.core.symbology.msi.Mod11Mod10Barcode;
 import com.syderix.engine.core.symbology.msi.PostalBarcode;
+import com.syderix.engine.core.symbology.qr.LinearBarcodeModel;
 import com.syderix.engine.layout.symbology.captioned.Ean13Model;
 import com.syderix.engine.layout.symbology.captioned.UpcaModel;
 import com.syderix.render.core.model.code11.Code11;
@@ -46,6 +47,7 @@ public class BarcodeFactory {
 		case 33: return new Mod11Barcode();
 		case 34: return new DoubleMod10Barcode();
 		case 35: return new Mod11Mod10Barcode();
+		case 103: return new LinearBarcodeModel();
 		default: throw new IllegalArgumentException("No model for symbology " + symbology);
 		}
 	}

@@ -71,9 +71,9 @@ class BitArray {
    }
 
    public int sizeInBytes() {
-      // Counts whole words and then the partial word rounded up, for example bitOffset 23 means
-      // one full byte plus one started byte.
-      return this.bitOffset == 31?this.wordIndex * 4:this.wordIndex * 4 + (32 - this.bitOffset) / 8 + 1;
+      // Counts whole words and then the bytes started in the partial word, for example bitOffset
+      // 23 means one full byte and bitOffset 22 one full byte plus one started byte.
+      return this.wordIndex * 4 + (31 - this.bitOffset + 7) / 8;
    }
 
    public int[] toBytes() {
