@@ -10,6 +10,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 
 import com.app.cache.SequenceParser;
+import com.brasalor.encoder.MatrixBarcodeModel;
 import com.fennovex.barcode.android.FacadeDecodeTest;
 import com.google.zxing.Result;
 import com.syderix.engine.core.symbology.qr.LinearBarcodeModel;
@@ -36,7 +37,16 @@ public class MatrixSymbolTest {
         element.setText(text);
         element.setWidth(4);
         element.draw(canvas, new Paint(), new RectF(20, 20, 20, 20));
-        return FacadeDecodeTest.decode(bitmap);
+        // the symbol and its quiet zone, as a camera would frame it
+        int right = 0;
+        int bottom = 0;
+        for (int y = 0; y < bitmap.getHeight(); y++)
+            for (int x = 0; x < bitmap.getWidth(); x++)
+                if (bitmap.getPixel(x, y) == Color.BLACK) {
+                    right = Math.max(right, x);
+                    bottom = Math.max(bottom, y);
+                }
+        return FacadeDecodeTest.decode(Bitmap.createBitmap(bitmap, 0, 0, right + 60, bottom + 60));
     }
 
     @Test
@@ -73,10 +83,39 @@ public class MatrixSymbolTest {
         assertTrue(choice(LONG_TEXT).startsWith("8/"));
     }
 
-    @Test
-    public void textTooLongForTheLargestQrIsRefused() {
+    /** The side, in modules, of the Data Matrix symbol that the model picks for the text. */
+    private static int dataMatrixSize(String text) {
         SequenceParser parser = new SequenceParser();
-        parser.setSource(new String(new char[3000]).replace('\0', 'x'), "");
+        parser.setSource(text, "");
+        MatrixBarcodeModel model = new MatrixBarcodeModel();
+        assertEquals(0, model.encode(parser));
+        return model.createGrid(model.getEncodedData(parser)).length;
+    }
+
+    @Test
+    public void dataMatrixPicksTheSmallestSquareThatHoldsTheCodewords() {
+        // digit pairs take one codeword each: 5 fill the 12 x 12 symbol, 6 need 14 x 14
+        assertEquals(12, dataMatrixSize("0123456789"));
+        assertEquals(14, dataMatrixSize("012345678901"));
+        assertEquals(10, dataMatrixSize("A"));
+    }
+
+    @Test
+    public void textTooLongForTheLargestSymbolIsRefused() {
+        String text = new String(new char[3200]).replace('\0', 'x');
+        SequenceParser parser = new SequenceParser();
+        parser.setSource(text, "");
         assertEquals(LinearBarcodeModel.STATUS_BAD_LENGTH, new LinearBarcodeModel().encode(parser));
+        parser.setSource(text, "");
+        assertEquals(MatrixBarcodeModel.STATUS_BAD_LENGTH, new MatrixBarcodeModel().encode(parser));
+    }
+
+    @Test
+    public void dataMatrixSymbolsOfDigitsTextAndALongerTextDecode() throws Exception {
+        for (String text : new String[] {"0123456789", "Velmetro rewards: 4006-3813-3393!", LONG_TEXT}) {
+            Result result = draw(102, text);
+            assertEquals("DATA_MATRIX", result.getBarcodeFormat().toString());
+            assertEquals(text, result.getText());
+        }
     }
 }

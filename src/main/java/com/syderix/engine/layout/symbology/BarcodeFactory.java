@@ -11,6 +11,7 @@ import com.a.a.a.d.writers.Ean13Writer;
 import com.a.a.a.d.writers.Formatted13Writer;
 import com.a.a.a.d.writers.Interleaved2Of5Writer;
 import com.a.a.a.d.writers.Standard2Of5Writer;
+import com.brasalor.encoder.MatrixBarcodeModel;
 import com.syderix.engine.core.symbology.msi.DoubleMod10Barcode;
 import com.syderix.engine.core.symbology.msi.Mod10Barcode;
 import com.syderix.engine.core.symbology.msi.Mod11Barcode;
@@ -47,6 +48,7 @@ public class BarcodeFactory {
 		case 33: return new Mod11Barcode();
 		case 34: return new DoubleMod10Barcode();
 		case 35: return new Mod11Mod10Barcode();
+		case 102: return new MatrixBarcodeModel();
 		case 103: return new LinearBarcodeModel();
 		default: throw new IllegalArgumentException("No model for symbology " + symbology);
 		}
