@@ -45,13 +45,8 @@ public class BarcodeViewTest {
 
     /** Opens My Rewards, taps the site and draws the barcode that BarcodeViewActivity shows. */
     private static Bitmap showRewards(String label, Activity[] shown) {
-        Intent rewards = new Intent(RuntimeEnvironment.getApplication(), MobileSitesCategoriesActivity.class)
-                .putExtra("title", "My Rewards").putExtra("what", 1).putExtra("reward", true);
-        GridView grid = (GridView) Robolectric.buildActivity(MobileSitesCategoriesActivity.class, rewards).setup().get()
-                .findViewById(R.id.icongrid);
-        int position = 0;
-        while (!((GridObject) grid.getAdapter().getItem(position)).getText().equals(label))
-            position++;
+        GridView grid = TestApp.grid("title", "My Rewards", "what", 1, "reward", true);
+        int position = TestApp.labels(grid).indexOf(label);
         grid.performItemClick(null, position, position);
         Intent next = shadowOf((Activity) grid.getContext()).getNextStartedActivity();
         shown[0] = Robolectric.buildActivity(BarcodeViewActivity.class, next).setup().get();

@@ -52,21 +52,14 @@ public class MobileSitesTest {
                 .findViewById(R.id.icongrid);
     }
 
-    private static List<String> labels(GridView grid) {
-        List<String> labels = new ArrayList<>();
-        for (int i = 0; i < grid.getAdapter().getCount(); i++)
-            labels.add(((GridObject) grid.getAdapter().getItem(i)).getText());
-        return labels;
-    }
-
     @Test
     public void aCategoryShowsItsRankedSitesThenTheOthersByName() {
-        assertEquals(Arrays.asList("Acme", "Cedar", "Bolt", "Delta"), labels(openFromHome("Shopping")));
+        assertEquals(Arrays.asList("Acme", "Cedar", "Bolt", "Delta"), TestApp.labels(openFromHome("Shopping")));
     }
 
     @Test
     public void aCategoryOfUnrankedSitesShowsThemByName() {
-        assertEquals(Arrays.asList("Cedar", "Delta"), labels(openFromHome("Dining")));
+        assertEquals(Arrays.asList("Cedar", "Delta"), TestApp.labels(openFromHome("Dining")));
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -128,14 +127,7 @@ public class RemoteKeyTest {
     }
 
     private static List<String> shoppingGrid() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MobileSitesCategoriesActivity.class)
-                .putExtra("title", "Shopping").putExtra("what", 1).putExtra("categoryId", 5);
-        GridView grid = (GridView) Robolectric.buildActivity(MobileSitesCategoriesActivity.class, intent).setup().get()
-                .findViewById(R.id.icongrid);
-        List<String> labels = new ArrayList<>();
-        for (int i = 0; i < grid.getAdapter().getCount(); i++)
-            labels.add(((GridObject) grid.getAdapter().getItem(i)).getText());
-        return labels;
+        return TestApp.labels(TestApp.grid("title", "Shopping", "what", 1, "categoryId", 5));
     }
 
     /** Opens the import list of Shopping, ticks or unticks the rows and presses Done. */

@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -15,6 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -56,6 +60,28 @@ final class TestApp {
 
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Opens MobileSitesCategoriesActivity with the extras (name, value, ...) and returns its grid. */
+    static GridView grid(Object... extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MobileSitesCategoriesActivity.class);
+        for (int i = 0; i < extras.length; i += 2) {
+            if (extras[i + 1] instanceof Boolean)
+                intent.putExtra((String) extras[i], (Boolean) extras[i + 1]);
+            else if (extras[i + 1] instanceof Integer)
+                intent.putExtra((String) extras[i], (Integer) extras[i + 1]);
+            else
+                intent.putExtra((String) extras[i], (String) extras[i + 1]);
+        }
+        return (GridView) Robolectric.buildActivity(MobileSitesCategoriesActivity.class, intent).setup().get()
+                .findViewById(R.id.icongrid);
+    }
+
+    static List<String> labels(GridView grid) {
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++)
+            labels.add(((GridObject) grid.getAdapter().getItem(i)).getText());
+        return labels;
     }
 
     static void click(Activity activity, int id) {

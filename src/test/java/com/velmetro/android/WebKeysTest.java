@@ -126,17 +126,7 @@ public class WebKeysTest {
 
     /** The "My Credit Cards" grid, as the Mobile Sites home opens it. */
     private static GridView cardGrid() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MobileSitesCategoriesActivity.class)
-                .putExtra("title", "My Credit Cards").putExtra("what", 1).putExtra("cc", true);
-        return (GridView) Robolectric.buildActivity(MobileSitesCategoriesActivity.class, intent).setup().get()
-                .findViewById(R.id.icongrid);
-    }
-
-    private static List<String> labels(GridView grid) {
-        List<String> labels = new ArrayList<>();
-        for (int i = 0; i < grid.getAdapter().getCount(); i++)
-            labels.add(((GridObject) grid.getAdapter().getItem(i)).getText());
-        return labels;
+        return TestApp.grid("title", "My Credit Cards", "what", 1, "cc", true);
     }
 
     @Test
@@ -176,7 +166,7 @@ public class WebKeysTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(edit.isFinishing());
         assertFalse(names(webKeys().getAdapter()).contains("Kestrel Bank"));
-        assertFalse(labels(cardGrid()).contains("Kestrel Bank"));
+        assertFalse(TestApp.labels(cardGrid()).contains("Kestrel Bank"));
     }
 
     /** Taps the named row of a list screen and builds the activity that it opens. */
@@ -202,10 +192,7 @@ public class WebKeysTest {
         assertTrue(edit.isFinishing());
 
         assertTrue(names(webKeys().getAdapter()).contains("Lumen Lamps"));
-        Intent shopping = new Intent(RuntimeEnvironment.getApplication(), MobileSitesCategoriesActivity.class)
-                .putExtra("title", "Shopping").putExtra("what", 1).putExtra("categoryId", 5);
-        GridView grid = (GridView) Robolectric.buildActivity(MobileSitesCategoriesActivity.class, shopping).setup().get()
-                .findViewById(R.id.icongrid);
-        assertEquals(java.util.Arrays.asList("Acme", "Cedar", "Bolt", "Delta", "Lumen Lamps"), labels(grid));
+        assertEquals(java.util.Arrays.asList("Acme", "Cedar", "Bolt", "Delta", "Lumen Lamps"),
+                TestApp.labels(TestApp.grid("title", "Shopping", "what", 1, "categoryId", 5)));
     }
 }

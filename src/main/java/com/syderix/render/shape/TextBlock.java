@@ -4,7 +4,6 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
-import com.fennovex.barcode.android.AndroidColor;
 import com.fennovex.barcode.android.AndroidFont;
 
 /**
