@@ -188,9 +188,11 @@ class HighLevelEncoder  {
     return c >= '0' && c <= '9' || c >= 'a' && c <= 'z' || c == ' ';
   }
   
+  // TripletEncoder packs the X12 set (CR * > space 0-9 A-Z) three values to two codewords, as X12
+  // does, so this mode latches to X12
   private void encodeEdifact(int[] buffer, int offset, int nBytes)  {
     int[] encoded = TripletEncoder.encodeTriplets(buffer, offset, nBytes);
-    addCodeword(Interleaver.LATCH_EDIFACT);
+    addCodeword(Interleaver.LATCH_X12);
     appendCodewords( encoded, false);
   }
   
@@ -237,9 +239,11 @@ class HighLevelEncoder  {
       }
   }
   
+  // X12Encoder packs the characters 32..94 four 6-bit values to three codewords, as EDIFACT does,
+  // so this mode latches to EDIFACT
   private void encodeX12(int[] buffer, int offset, int nBytes)  {
     int[] encoded = X12Encoder.encode(buffer, offset, nBytes);
-    addCodeword(Interleaver.LATCH_X12);
+    addCodeword(Interleaver.LATCH_EDIFACT);
     appendCodewords( encoded, false);
   }
   
@@ -249,7 +253,7 @@ class HighLevelEncoder  {
   
   //encode in base256 (binary) format
   private void encodeBase256(int[] buffer, int offset, int nBytes)  {
-    int[] encoded = Base256Encoder.encode(buffer, offset, nBytes);
+    int[] encoded = Base256Encoder.encode(buffer, offset, nBytes, codewordCount + 2);
     addCodeword(Interleaver.LATCH_BASE256);
     appendCodewords(encoded, false);
   }

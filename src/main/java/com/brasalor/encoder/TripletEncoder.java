@@ -58,12 +58,10 @@ class TripletEncoder {
             }
         }
         if (mod == 2) {
-            int nextChunk = buffer[count - 2] * 1600;
-            nextChunk += buffer[count - 1] * 40;
-            nextChunk += 1;
-            result[++numTripletValues] = (nextChunk / 256);
-            result[++numTripletValues] = (nextChunk % 256);
+            // X12 has no partial triplet: unlatch, then the last two characters in ASCII
             result[++numTripletValues] = 0xFE; // unlatch
+            result[++numTripletValues] = datas[offset + length - 2] % 128 + 1;
+            result[++numTripletValues] = datas[offset + length - 1] % 128 + 1;
             if (debug)
                 result[++numTripletValues] = 0xFE;
         } else {

@@ -34,7 +34,8 @@ class X12Encoder  {
       result[++out] = packed >> 8 & 0xff;
       result[++out] = packed & 0xff;
     }
-    result[0] = out;
+    // the codewords end with the one that holds the unlatch; ASCII follows it
+    result[0] = Math.min(out, ((len + 1) * 6 + 7) / 8);
     return result;
   }
 }

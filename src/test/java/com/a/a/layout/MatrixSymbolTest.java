@@ -112,7 +112,9 @@ public class MatrixSymbolTest {
 
     @Test
     public void dataMatrixSymbolsOfDigitsTextAndALongerTextDecode() throws Exception {
-        for (String text : new String[] {"0123456789", "Velmetro rewards: 4006-3813-3393!", LONG_TEXT}) {
+        // the last two go through the X12 and the Base 256 encodation
+        for (String text : new String[] {"0123456789", "Velmetro rewards: 4006-3813-3393!", LONG_TEXT,
+                "A*B>C*D>E*F>G*H>", "Gr\u00fc\u00dfe aus K\u00f6ln"}) {
             Result result = draw(102, text);
             assertEquals("DATA_MATRIX", result.getBarcodeFormat().toString());
             assertEquals(text, result.getText());
