@@ -1,9 +1,8 @@
 package com.brasalor.encoder;
 
 import com.app.cache.SequenceParser;
-import com.syderix.engine.layout.symbology.BarcodeModel;
+import com.syderix.engine.layout.symbology.GridBarcodeModel;
 import com.syderix.render.shape.LayoutState;
-import com.syderix.render.shape.Symbol;
 
 /**
  * Data Matrix (ECC 200), symbology 102. HighLevelEncoder turns the text into codewords; this model
@@ -11,7 +10,7 @@ import com.syderix.render.shape.Symbol;
  * words (Interleaver), places them in the data regions and frames each region with its finder and
  * clock patterns, as the grid that the renderer draws.
  */
-public class MatrixBarcodeModel extends BarcodeModel {
+public class MatrixBarcodeModel extends GridBarcodeModel {
     public static boolean debugFlag = false;
     public int elementWidth;
 
@@ -59,36 +58,11 @@ public class MatrixBarcodeModel extends BarcodeModel {
         return STATUS_BAD_LENGTH;
     }
 
-    @Override
-    protected boolean isValidChar(int code) {
-        return code >= 0 && code <= 255;
-    }
-
-    @Override
-    public int[] prepareData(int[] codes) {
-        return SequenceParser.keepTextCodes(codes);
-    }
-
-    @Override
-    public Symbol[] createSymbols(int[] codes, boolean withChecksum) {
-        return null;
-    }
-
-    @Override
-    public int[] addChecksum(int[] codes) {
-        return codes;
-    }
-
     /** The codewords padded to the symbol's capacity, with their check words, interleaved. */
     @Override
     public int[] getEncodedData(SequenceParser parser) {
         int[] padded = Interleaver.padData(codewords, symbol[2]);
         return Interleaver.interleaveData(padded, symbol[3], symbol[0] == 144 ? 10 : symbol[4]);
-    }
-
-    @Override
-    public LayoutState[] buildElements(int[] codes) {
-        return null;
     }
 
     /** The symbol's modules: data regions framed by finder and clock patterns; align 0 is dark. */
@@ -184,13 +158,4 @@ public class MatrixBarcodeModel extends BarcodeModel {
         }
     }
 
-    @Override
-    public boolean showTextFlag(boolean show) {
-        return false;
-    }
-
-    @Override
-    public int paddingMode(int style) {
-        return style >= 0 ? style : 1;
-    }
 }

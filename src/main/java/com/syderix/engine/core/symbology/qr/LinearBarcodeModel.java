@@ -2,9 +2,8 @@ package com.syderix.engine.core.symbology.qr;
 
 import com.app.cache.SequenceParser;
 import com.elbenix.fixed.BlockCoder;
-import com.syderix.engine.layout.symbology.BarcodeModel;
+import com.syderix.engine.layout.symbology.GridBarcodeModel;
 import com.syderix.render.shape.LayoutState;
-import com.syderix.render.shape.Symbol;
 
 /**
  * QR Code, symbology 103. QrEncoder writes the data bit stream in the one mode that fits all the
@@ -12,7 +11,7 @@ import com.syderix.render.shape.Symbol;
  * lowest error-correction level that still fits that version, adds the Reed-Solomon check words
  * per block and builds the module matrix as the grid that the renderer draws.
  */
-public class LinearBarcodeModel extends BarcodeModel {
+public class LinearBarcodeModel extends GridBarcodeModel {
    public static int loopFlag = 0;
    public int elementWidth;
    public int rotationMode;
@@ -35,6 +34,8 @@ public class LinearBarcodeModel extends BarcodeModel {
 
    protected int version;
    protected int level;
+   /** The data bit stream at the chosen version, as bytes. */
+   private int[] bytes;
 
    public LinearBarcodeModel() {
       this.id = 103;
@@ -82,7 +83,7 @@ public class LinearBarcodeModel extends BarcodeModel {
     */
    protected int chooseVersion(SequenceParser parser) {
       for(int v = 1; v <= 40; v++) {
-         int[] bytes = encoder(parser, v).getBytes();
+         bytes = encoder(parser, v).getBytes();
          int length = bytes == null ? 0 : bytes.length;
          if(length <= dataCodewords(v, 0)) {
             version = v;
@@ -102,30 +103,9 @@ public class LinearBarcodeModel extends BarcodeModel {
       return status != 0 ? status : chooseVersion(parser);
    }
 
-   @Override
-   protected boolean isValidChar(int code) {
-      return ByteEncoder.isByte(code);
-   }
-
-   @Override
-   public int[] prepareData(int[] codes) {
-      return SequenceParser.keepTextCodes(codes);
-   }
-
-   @Override
-   public Symbol[] createSymbols(int[] codes, boolean withChecksum) {
-      return null;
-   }
-
-   @Override
-   public int[] addChecksum(int[] codes) {
-      return codes;
-   }
-
    /** The data codewords, padded to the version's capacity, and their check words, interleaved. */
    @Override
    public int[] getEncodedData(SequenceParser parser) {
-      int[] bytes = encoder(parser, version).getBytes();
       int total = rawModules(version) / 8;
       int blocks = BLOCKS[level][version];
       int ecc = ECC_PER_BLOCK[level][version];
@@ -160,11 +140,6 @@ public class LinearBarcodeModel extends BarcodeModel {
       return result;
    }
 
-   @Override
-   public LayoutState[] buildElements(int[] codes) {
-      return null;
-   }
-
    /** The module matrix of the codewords, with the mask of lowest penalty; align 0 is dark. */
    @Override
    public LayoutState[][] createGrid(int[] codes) {
@@ -181,13 +156,4 @@ public class LinearBarcodeModel extends BarcodeModel {
       return best.toLayout();
    }
 
-   @Override
-   public boolean showTextFlag(boolean show) {
-      return false;
-   }
-
-   @Override
-   public int paddingMode(int style) {
-      return style >= 0 ? style : 1;
-   }
 }
