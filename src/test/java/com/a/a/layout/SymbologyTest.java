@@ -9,6 +9,8 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 
 import com.fennovex.barcode.android.FacadeDecodeTest;
+import com.syderix.engine.layout.symbology.BarcodeFactory;
+import com.talrivo.codec.charset.CharCodes;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,7 +74,17 @@ public class SymbologyTest {
     @Test
     public void msiDrawsFourBitsPerDigit() throws Exception {
         // wide = 3: start 1, '1' 0001, '2' 0010, stop; a 1 bit is a wide bar and narrow space
-        assertEquals("B3 S1 B1 S3 B1 S3 B1 S3 B3 S1 B1 S3 B1 S3 B3 S1 B1 S3 B1 S3 B1", runs(draw(32, "12")));
+        assertEquals("B3 S1 B1 S3 B1 S3 B1 S3 B3 S1 B1 S3 B1 S3 B3 S1 B1 S3 B1 S3 B1", runs(draw(31, "12")));
+    }
+
+    @Test
+    public void theMsiCheckVariantsDrawAndShowTheirCheckDigits() throws Exception {
+        String[] checked = {"12344", "12343", "123448", "123430"};
+        for (int type = 32; type <= 35; type++) {
+            String data = checked[type - 32];
+            assertEquals(runs(draw(31, data)), runs(draw(type, "1234")));
+            assertEquals(data, BarcodeFactory.create(type).createSymbols(CharCodes.encode("1234"), false)[0].text);
+        }
     }
 
     @Test
@@ -82,6 +94,13 @@ public class SymbologyTest {
         assertEquals("Hello 128", FacadeDecodeTest.decode(draw(24, "Hello 128")).getText());
         assertEquals("123456", FacadeDecodeTest.decode(draw(25, "123456")).getText());
         assertEquals("Mixed 1234567890", FacadeDecodeTest.decode(draw(22, "Mixed 1234567890")).getText());
+    }
+
+    @Test
+    public void theChecked2Of5WritersEncodeTheCheckDigitTheyShow() throws Exception {
+        assertEquals("12345678901231", FacadeDecodeTest.decode(draw(18, "1234567890123")).getText());
+        assertEquals("563102430313", FacadeDecodeTest.decode(draw(20, "56310243031")).getText());
+        assertEquals("21314988075014", FacadeDecodeTest.decode(draw(21, "2131498807501")).getText());
     }
 
     @Test

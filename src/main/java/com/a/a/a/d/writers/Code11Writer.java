@@ -13,6 +13,7 @@ public class Code11Writer extends Interleaved2Of5Writer {
 
     public Code11Writer() {
         this.id = 20;
+        this.withChecksum = true;
         this.ratio = 3.0f;
         this.leftZone = ZONE_LONG;
     }

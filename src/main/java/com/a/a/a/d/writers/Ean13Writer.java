@@ -11,6 +11,7 @@ public class Ean13Writer extends Interleaved2Of5Writer {
 
     public Ean13Writer() {
         this.id = 18;
+        this.withChecksum = true;
         this.leftZone = ZONE_LONG;
         this.rightZone = ZONE_LONG;
         this.topZone = ZONE_NORMAL;

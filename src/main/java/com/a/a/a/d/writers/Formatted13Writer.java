@@ -13,6 +13,7 @@ public class Formatted13Writer extends Interleaved2Of5Writer {
 
     public Formatted13Writer() {
         this.id = 21;
+        this.withChecksum = true;
         this.ratio = 3.0f;
         this.leftZone = ZONE_LONG;
     }

@@ -6,6 +6,7 @@ import com.talrivo.codec.charset.CharCodes;
 public class DoubleMod10Barcode extends PostalBarcode {
    public DoubleMod10Barcode() {
       this.id = 34;
+      this.withChecksum = true;
       this.quietLeft = ALT_QUIET;
    }
 

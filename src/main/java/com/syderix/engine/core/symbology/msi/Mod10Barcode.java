@@ -6,6 +6,7 @@ import com.talrivo.codec.charset.CharCodes;
 public class Mod10Barcode extends PostalBarcode {
    public Mod10Barcode() {
       this.id = 32;
+      this.withChecksum = true;
       this.quietLeft = ALT_QUIET;
    }
 

@@ -6,6 +6,7 @@ import com.talrivo.codec.charset.CharCodes;
 public class Mod11Barcode extends PostalBarcode {
    public Mod11Barcode() {
       this.id = 33;
+      this.withChecksum = true;
       this.quietLeft = ALT_QUIET;
    }
 

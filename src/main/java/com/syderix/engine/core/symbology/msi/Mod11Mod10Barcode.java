@@ -6,6 +6,7 @@ import com.talrivo.codec.charset.CharCodes;
 public class Mod11Mod10Barcode extends PostalBarcode {
    public Mod11Mod10Barcode() {
       this.id = 35;
+      this.withChecksum = true;
       this.quietLeft = ALT_QUIET;
    }
 
