@@ -43,8 +43,9 @@ public class SettingsActivity extends Activity {
 				Intent i;
 				switch (v.getId()) {
 				case R.id.changepin:
-					i = new Intent(SettingsActivity.this, ChoosePINActivity.class);
-					break;
+					// the current PIN first: onActivityResult opens ChoosePINActivity
+					startActivityForResult(new Intent(SettingsActivity.this, PINEntryActivity.class), 1);
+					return;
 				case R.id.recommend:
 					i = new Intent(SettingsActivity.this, SuggestionsActivity.class);
 					break;
@@ -68,6 +69,13 @@ public class SettingsActivity extends Activity {
 		};
 		for (int id : new int[] { R.id.changepin, R.id.recommend, R.id.tutorial, R.id.faq, R.id.sync, R.id.createaccount })
 			findViewById(id).setOnClickListener(open);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 1 && resultCode == RESULT_OK)
+			startActivity(new Intent(this, ChoosePINActivity.class));
 	}
 
 	private void bindToggle(int id, final String key, boolean byDefault) {

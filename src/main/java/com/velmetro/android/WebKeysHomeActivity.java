@@ -206,9 +206,9 @@ public class WebKeysHomeActivity extends ListActivity {
 			if ((System.currentTimeMillis() - sleept) > 5 * 60 * 1000) {
 				// too much time since then, authenticate the user
 				Intent i = new Intent(context, PINEntryActivity.class);
-				// Request code 0 is not handled in onActivityResult, so this result neither
-				// refreshes the list nor finishes the activity.
-				startActivityForResult(i, 0);
+				// Request code 1, as for the first check: any result but RESULT_OK finishes the
+				// activity.
+				startActivityForResult(i, 1);
 			}
 		}
 	};
