@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
+import android.widget.Filter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -217,6 +218,11 @@ public class ChooseCategoryActivity extends ListActivity {
 		@Override
 		public void add(String object) {
 			mItems.add(object);
+		}
+
+		@Override
+		public Filter getFilter() {
+			return Utils.keepAll(this);
 		}
 		
 		@Override

@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
+import android.widget.Filter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -317,6 +318,11 @@ public class ChooseWebKeyActivity extends ListActivity {
 			return convertView;
 		}
 		
+	    @Override
+	    public Filter getFilter() {
+	    	return Utils.keepAll(this);
+	    }
+
 	    @Override  
 	    public void add(String object){
 	    	mItems.add(object);

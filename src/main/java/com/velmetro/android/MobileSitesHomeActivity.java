@@ -27,6 +27,7 @@ import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Filter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -641,7 +642,11 @@ public class MobileSitesHomeActivity extends ListActivity {
 		 */
 		public void add(String object) {
 			super.add(object);
-			mItems.add(object);
+		}
+
+		@Override
+		public Filter getFilter() {
+			return Utils.keepAll(this);
 		}
 		
 		

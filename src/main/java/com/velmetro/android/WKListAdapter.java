@@ -137,11 +137,11 @@ public class WKListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Looks only at items, so it is always false when WHAT is 2.
+	 * Looks at the sections of the mode shown: items when WHAT is 1, items2 when it is 2.
 	 */
 	public boolean isLetterInSection(String letter) {
 		boolean result = false;
-		for (String section : items.keySet()) {
+		for (String section : (WHAT == 2 ? items2 : items).keySet()) {
 			if (section.equals(letter)) {
 				result = true;
 				break;

@@ -22,6 +22,7 @@ import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
+import android.widget.Filter;
 import android.widget.Gallery;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
@@ -539,10 +540,8 @@ public class WebKeysHomeActivity extends ListActivity {
 						int type = object.getType();
 						switch (type) {
 						case TYPE_WEBKEY:
-							// Looks the website up by name, while the list click path looks it up
-							// by row id; items with the same name resolve to the same website
-							// here.
-							int websiteId = dba.getWebsiteId(selected);
+							// The record's own website, as the list's tap looks it up
+							int websiteId = dba.getWebsiteDataId(rowId);
 							if (websiteId == 0) {
 								// website just personal info
 								// Open the PersonalInfoActivity
@@ -591,6 +590,11 @@ public class WebKeysHomeActivity extends ListActivity {
 				e.printStackTrace();
 			}
 			return convertView;
+		}
+
+		@Override
+		public Filter getFilter() {
+			return Utils.keepAll(this);
 		}
 
 		@Override

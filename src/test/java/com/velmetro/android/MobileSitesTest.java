@@ -9,6 +9,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.webkit.WebView;
+import android.widget.AutoCompleteTextView;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -60,6 +61,19 @@ public class MobileSitesTest {
     @Test
     public void aCategoryOfUnrankedSitesShowsThemByName() {
         assertEquals(Arrays.asList("Cedar", "Delta"), TestApp.labels(openFromHome("Dining")));
+    }
+
+    @Test
+    public void theSearchShowsEachMatchOnceAndOpensTheTappedSite() throws Exception {
+        MobileSitesHomeActivity home = Robolectric.buildActivity(MobileSitesHomeActivity.class).setup().get();
+        AutoCompleteTextView search = (AutoCompleteTextView) home.findViewById(R.id.search);
+        assertEquals(Arrays.asList("Delta Grocer", "Fjord Hotels"), TestApp.search(search, "el"));
+        assertEquals(Arrays.asList("Bolt Books"), TestApp.search(search, "BO"));
+        List<String> rows = TestApp.search(search, "e");
+        assertEquals(Arrays.asList("Acme Store", "Cedar Coffee", "Delta Grocer", "Echo Air", "Fjord Hotels",
+                "Personal Info"), rows);
+        for (int i = 0; i < rows.size(); i++)
+            assertEquals(rows.get(i), TestApp.tapRow(search, i).getStringExtra("title"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.velmetro.android;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,8 +9,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.Filter;
+import android.widget.Filterable;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -82,6 +88,35 @@ final class TestApp {
         for (int i = 0; i < grid.getAdapter().getCount(); i++)
             labels.add(((GridObject) grid.getAdapter().getItem(i)).getText());
         return labels;
+    }
+
+    /**
+     * Clears the search field, types the text one key at a time and, after each key, lets the
+     * field's own filter run over it as the field does; returns the rows of the popup's adapter,
+     * which must be as many as the filter reports.
+     */
+    static List<String> search(AutoCompleteTextView field, String text) throws InterruptedException {
+        Filter filter = ((Filterable) field.getAdapter()).getFilter();
+        int[] reported = {-1};
+        field.setText("");
+        for (char key : text.toCharArray()) {
+            field.append(String.valueOf(key));
+            reported[0] = -1;
+            filter.filter(field.getText(), count -> reported[0] = count);
+            await(() -> reported[0] >= 0);
+        }
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < field.getAdapter().getCount(); i++)
+            rows.add(String.valueOf(field.getAdapter().getItem(i)));
+        assertEquals("rows the filter reports", rows.size(), reported[0]);
+        return rows;
+    }
+
+    /** Taps the popup's row at the position and returns what it starts. */
+    static Intent tapRow(AutoCompleteTextView field, int position) {
+        View row = field.getAdapter().getView(position, null, new ListView(field.getContext()));
+        row.findViewById(android.R.id.text1).performClick();
+        return shadowOf((Activity) field.getContext()).getNextStartedActivity();
     }
 
     static void click(Activity activity, int id) {

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.AutoCompleteTextView;
+import android.widget.Gallery;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -25,6 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,8 +69,8 @@ public class WebKeysTest {
         }
     }
 
-    @Test
-    public void aSavedKeyIsListedAndReadsBackDecrypted() {
+    /** Saves a login for the catalogue's Fjord Hotels through EditWebKeyActivity. */
+    private static void addFjordHotelsKey() {
         Intent add = new Intent(RuntimeEnvironment.getApplication(), EditWebKeyActivity.class)
                 .putExtra("name", "Fjord Hotels").putExtra("websiteId", 6).putExtra("type", 2).putExtra("categoryId", 7);
         Activity edit = Robolectric.buildActivity(EditWebKeyActivity.class, add).setup().get();
@@ -75,7 +78,18 @@ public class WebKeysTest {
         TestApp.type(edit, R.id.password, "s3cret!");
         TestApp.click(edit, R.id.save);
         assertTrue(edit.isFinishing());
+    }
 
+    /** Saves a personal-info entry with the title through PersonalInfoActivity. */
+    private static void addPersonalInfo(String title) {
+        Activity add = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+        TestApp.type(add, R.id.name, title);
+        TestApp.click(add, R.id.save);
+    }
+
+    @Test
+    public void aSavedKeyIsListedAndReadsBackDecrypted() {
+        addFjordHotelsKey();
         Activity view = open(webKeys(), "Fjord Hotels");
         assertEquals(EditWebKeyActivity.class, view.getClass());
         assertEquals("traveller", TestApp.text(view, R.id.userid));
@@ -104,6 +118,50 @@ public class WebKeysTest {
         TestApp.click(add, R.id.save);
         assertFalse(add.isFinishing());
         assertFalse(names(webKeys().getAdapter()).contains(""));
+    }
+
+    @Test
+    public void eachSearchShowsItsMatchesOnceAndOpensTheTappedEntry() throws Exception {
+        addFjordHotelsKey();
+        addPersonalInfo("Kite Permit");
+        WebKeysHomeActivity home = Robolectric.buildActivity(WebKeysHomeActivity.class).setup().get();
+        AutoCompleteTextView search = (AutoCompleteTextView) home.findViewById(R.id.search);
+        assertEquals(Arrays.asList("Kite Permit"), TestApp.search(search, "kite"));
+        assertEquals(Arrays.asList("Fjord Hotels"), TestApp.search(search, "el"));
+        assertEquals("Fjord Hotels", TestApp.tapRow(search, 0).getStringExtra("name"));
+
+        search = (AutoCompleteTextView) Robolectric.buildActivity(ChooseCategoryActivity.class).setup().get()
+                .findViewById(R.id.search);
+        assertEquals(Arrays.asList("Delta Grocer", "Fjord Hotels"), TestApp.search(search, "el"));
+        assertEquals(Arrays.asList("Bolt Books"), TestApp.search(search, "bo"));
+        assertEquals("Bolt Books", TestApp.tapRow(search, 0).getStringExtra("name"));
+
+        Intent shopping = new Intent(RuntimeEnvironment.getApplication(), ChooseWebKeyActivity.class).putExtra("categoryId", 5);
+        search = (AutoCompleteTextView) Robolectric.buildActivity(ChooseWebKeyActivity.class, shopping).setup().get()
+                .findViewById(R.id.cwk_search);
+        assertEquals(Arrays.asList("Delta Grocer"), TestApp.search(search, "el"));
+        assertEquals(Arrays.asList("Acme Store", "Cedar Coffee", "Delta Grocer"), TestApp.search(search, "e"));
+        assertEquals("Cedar Coffee", TestApp.tapRow(search, 1).getStringExtra("name"));
+    }
+
+    @Test
+    public void aPersonalEntryFoundBySearchOpensPersonalInfo() throws Exception {
+        addPersonalInfo("Passport");
+        WebKeysHomeActivity home = Robolectric.buildActivity(WebKeysHomeActivity.class).setup().get();
+        AutoCompleteTextView search = (AutoCompleteTextView) home.findViewById(R.id.search);
+        assertEquals(Arrays.asList("Passport"), TestApp.search(search, "port"));
+        assertEquals(PersonalInfoActivity.class.getName(), TestApp.tapRow(search, 0).getComponent().getClassName());
+    }
+
+    @Test
+    public void theGalleryScrollsTheDetailsListToTheTappedLetter() {
+        for (String title : "Atlas,Birch,Comet,Dune,Ember,Flint,Grove,Harbor,Iris,Jade,Kite,Lotus".split(","))
+            addPersonalInfo(title);
+        WebKeysHomeActivity home = Robolectric.buildActivity(WebKeysHomeActivity.class).setup().get();
+        TestApp.click(home, R.id.showdetails);
+        ((Gallery) home.findViewById(R.id.gallery)).performItemClick(null, 4, 4);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        assertEquals(names(home.getListAdapter()).indexOf("E"), home.getListView().getFirstVisiblePosition());
     }
 
     /** Adds a card through MyCreditCardsActivity, picking its type and expiry in the dialogs. */

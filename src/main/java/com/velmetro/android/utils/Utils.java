@@ -5,6 +5,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
+import android.widget.ArrayAdapter;
+import android.widget.Filter;
 
 import com.velmetro.android.CredentialStore;
 import com.velmetro.android.ImportListObject;
@@ -50,6 +52,25 @@ public class Utils {
 		ConnectivityManager cm = (ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
 		return info != null && info.isConnected();
+	}
+
+	/**
+	 * The search fields' filter: their TextAdapters already hold the app's own matches, so the
+	 * dropdown shows every row as it is.
+	 */
+	public static Filter keepAll(final ArrayAdapter<?> adapter) {
+		return new Filter() {
+			@Override
+			protected FilterResults performFiltering(CharSequence constraint) {
+				return new FilterResults();
+			}
+
+			@Override
+			protected void publishResults(CharSequence constraint, FilterResults results) {
+				results.count = adapter.getCount();
+				adapter.notifyDataSetChanged();
+			}
+		};
 	}
 
 	public static String[] toUsernameArray(ArrayList<CredentialStore> list) {
