@@ -74,7 +74,8 @@ public class SequenceParser {
                 System.arraycopy(ai2, 0, ai, 0, ai2.length);
                 return 1;
             }
-            if(k == 6) {
+            // ~6 followed by six digits is a literal, parsed below
+            if(k == 6 && !(i < j - 6 && isDigitRun(i + 1, 6))) {
                 int ai3[] = {
                     1, 2760706
                 };

@@ -32,9 +32,8 @@ class C40Encoder  {
 
   // result[0] holds the number of codewords that follow
   public static int[] encode(int[] dataCodewords, int startPos, int len, ElementList infoList) {
-    // Each character yields at most four values (two for the upper shift, two for a shifted set),
-    // so len * 3 + 10 fits only while most characters take fewer than four.
-    int[] values = new int[len * 3 + 10];
+    // Each character yields at most four values (two for the upper shift, two for a shifted set)
+    int[] values = new int[len * 4 + 10];
     int count = 0;
     for (int cPos = 0; cPos < len; cPos++) {
       int c = dataCodewords[startPos + cPos];
@@ -74,7 +73,9 @@ class C40Encoder  {
     if (rest == 1) {
       result[++out] = 254;
       // A single leftover value is dropped and the last input character goes out as an ASCII
-      // codeword instead, reduced mod 128 and offset by 1.
+      // codeword instead, reduced mod 128 and offset by 1, after an upper shift above 127.
+      if (dataCodewords[startPos + len - 1] >= 128)
+        result[++out] = Interleaver.UPPER_SHIFT;
       result[++out] = dataCodewords[startPos + len - 1] % 128 + 1;
     } else if (rest == 2) {
       // Two leftover values are packed with a zero third value before the unlatch.

@@ -420,11 +420,10 @@ class HighLevelEncoder  {
       if (isDigit(c)) {
         asciiCount += 0.5F;
       } else if (isExtendedAscii(c)) {
-        // Adding floor(count) again looks doubled; this increment shape is the existing cost
-        // model, and the comparisons below depend on it.
-        asciiCount += (float) Math.floor(asciiCount) + 2.0F;
+        // A character takes a whole codeword, after any half-used one: round up, then add
+        asciiCount = (float) Math.ceil(asciiCount) + 2.0F;
       } else {
-        asciiCount += (float) Math.floor(asciiCount) + 1.0F;
+        asciiCount = (float) Math.ceil(asciiCount) + 1.0F;
       }
 
       if (isC40Basic(c)) {

@@ -38,7 +38,7 @@ class TextEncoder  {
   // result[0] holds the number of codewords that follow
   public static int[] encode(int[] dataCodewords, int startPos, int len, ElementList infoList) {
     // Sized like the C40 buffer: each input character adds at most four values.
-    int[] values = new int[len * 3 + 10];
+    int[] values = new int[len * 4 + 10];
     int count = 0;
     for (int cPos = 0; cPos < len; cPos++) {
       int c = dataCodewords[cPos + startPos];
@@ -77,6 +77,8 @@ class TextEncoder  {
       result[++out] = 254;
       // Same single-leftover case as C40: the last character is written in ASCII and the method
       // returns before the shared trailer.
+      if (dataCodewords[startPos + len - 1] >= 128)
+        result[++out] = Interleaver.UPPER_SHIFT;
       result[++out] = dataCodewords[startPos + len - 1] % 128 + 1;
       result[0] = out;
       return result;

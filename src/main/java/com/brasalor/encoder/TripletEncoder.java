@@ -35,7 +35,8 @@ class TripletEncoder {
                 break;
             }
         }
-        int[] result = new int[count + 1];
+        // the unlatch and the last two characters in ASCII may follow the pairs
+        int[] result = new int[count + 4];
         int numTripletValues = 0;
         for (int numTriplets = 0; numTriplets < (count / 3); numTriplets++) {
             int nextChunk = buffer[numTriplets * 3] * 1600;

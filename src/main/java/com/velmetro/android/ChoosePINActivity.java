@@ -41,8 +41,7 @@ public class ChoosePINActivity extends Activity {
 		toast = (TextView) findViewById(R.id.toast);
 		myprefs = getSharedPreferences(MYPREFS, MODE_PRIVATE);
 		// If getting either encryption helper fails, its field stays null. A later encrypt call
-		// then throws inside the try block, the "pin" key is not written, and "pinentered" is
-		// still set to true.
+		// then throws inside the try block, and neither "pin" nor "pinentered" is written.
 		try {
 			encr = WebkeysEncryption.getInstance();
 			userEncr = WebkeysUserLevelEncryption.getInstance();
@@ -243,17 +242,18 @@ public class ChoosePINActivity extends Activity {
 										editor.putString("pin", Utils.isBlank(Utils.USER_LEVEL) ?
 												   encr.encrypt(confirmPin) :
 												   userEncr.encrypt(confirmPin));
+										editor.putBoolean("pinentered", true);
+										// commit is used, which writes synchronously, so the stored
+										// PIN is in place before this screen reports RESULT_OK and
+										// closes.
+										editor.commit();
+										setResult(RESULT_OK);
+										finish();
+										imm.hideSoftInputFromWindow(cpin4.getWindowToken(), 0);
 									} catch(Exception e) {
+										// Nothing is stored and the screen stays open
 										e.printStackTrace();
 									}
-									editor.putBoolean("pinentered", true);
-									// commit is used, which writes synchronously, so the stored
-									// PIN is in place before this screen reports RESULT_OK and
-									// closes.
-									editor.commit();
-									setResult(RESULT_OK);
-									finish();
-									imm.hideSoftInputFromWindow(cpin4.getWindowToken(), 0);									
 								}
 							}
 						}

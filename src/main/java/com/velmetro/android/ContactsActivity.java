@@ -347,8 +347,8 @@ public class ContactsActivity extends ListActivity {
 			favorites.setBackgroundResource(R.drawable.right_selected);
 			
 			ContactsActivity.this.what=2;
-			// Saves the list view's top before switching so the all view can return to it.
-			SCROLL_POSITION=getListView().getTop();
+			// Saves the first row shown before switching so the all view can return to it.
+			SCROLL_POSITION=getListView().getFirstVisiblePosition();
 			
 			search.setText("");
 			setAdapter();
@@ -576,9 +576,9 @@ public class ContactsActivity extends ListActivity {
                         }
                         else {
                         	dba.deleteFromFav(row.getId());
-                        	SCROLL_POSITION=getListView().getTop();
+                        	SCROLL_POSITION=getListView().getFirstVisiblePosition();
                         	// In favorites mode an unchecked row is removed by rebuilding the
-                        	// whole list, then the saved top is restored.
+                        	// whole list, then the saved first row is restored.
                         	if(ContactsArrayAdapter.this.what==2)
                         		setAdapter();
                         	getListView().setSelectionFromTop(SCROLL_POSITION, 1);

@@ -75,11 +75,11 @@ class ContactsAdapter2x extends ContactsAdapter{
           Contacts.LOOKUP_KEY
       };
       
-      // The id and lookup arguments are not used in the query, so this returns the first contact
-      // with a phone number, or null.
+      // The contact with this id and lookup key, if it has a phone number; otherwise null.
       Cursor c= act.managedQuery(
               Contacts.CONTENT_URI,PROJECTION,
-              Contacts.HAS_PHONE_NUMBER + "=1", null, null);
+              Contacts.HAS_PHONE_NUMBER + "=1 AND " + Contacts._ID + "=? AND " + Contacts.LOOKUP_KEY + "=?",
+              new String[] { String.valueOf(id), String.valueOf(lookup) }, null);
 
       if (c.moveToFirst()) {
           al=new ContactObject(c.getString(1), c.getLong(0),c.getString(2));

@@ -3,6 +3,7 @@ package com.velmetro.android;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -30,6 +31,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.velmetro.android.utils.DBAdapter;
@@ -165,6 +167,11 @@ public class EditWebKeyActivity extends Activity{
 					case ADD_WEBKEY:{
 						String encr_pass= null, encr_notes=null, userId = null, encr_passwordHint=null;
 						String website=websiteName.getText().toString();
+						// A new website takes its icon from the title's first letter, so it needs one
+						if(isNew && Utils.isBlank(website)) {
+							Toast.makeText(EditWebKeyActivity.this, "Title cannot be empty", Toast.LENGTH_SHORT).show();
+							break;
+						}
 						String raw_pass=password.getText().toString();
 						String raw_notes=private_notes.getText().toString();
 						String passwordHint=password_hint.getText().toString();
@@ -275,7 +282,7 @@ public class EditWebKeyActivity extends Activity{
 						phone.setInputType(InputType.TYPE_CLASS_PHONE);
 						phone.setCursorVisible(true);
 						
-						private_notes.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+						private_notes.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 						private_notes.setCursorVisible(true);
 						private_notes.setOnTouchListener(null);
 						private_notes.setMaxLines(3);
@@ -648,7 +655,12 @@ public class EditWebKeyActivity extends Activity{
 							Uri uri=Uri.parse(selectedUrl);
 							i.setData(uri);
 							
-							startActivity(i);
+							// An empty URL or one without a scheme has no viewer
+							try {
+								startActivity(i);
+							} catch (ActivityNotFoundException e) {
+								e.printStackTrace();
+							}
 						}
 		}
 	};

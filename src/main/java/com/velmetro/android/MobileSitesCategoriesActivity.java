@@ -285,11 +285,11 @@ public class MobileSitesCategoriesActivity extends Activity {
 			    mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 
 			    List<ResolveInfo> pkgAppsList = pm.queryIntentActivities( mainIntent, 0);
-			    // Apps are ordered by their launcher label using plain String comparison, which is
-			    // case-sensitive.
+			    // Apps are ordered by the text of their launcher label using plain String comparison,
+			    // which is case-sensitive; a label may be styled text.
 			    Collections.sort(pkgAppsList, new Comparator<ResolveInfo>() {
 			        public int compare(ResolveInfo arg0, ResolveInfo arg1) {
-			             return ((String) arg0.loadLabel(pm)).compareTo((String) arg1.loadLabel(pm));
+			             return arg0.loadLabel(pm).toString().compareTo(arg1.loadLabel(pm).toString());
 			        }
 			    });
 			    list = new ArrayList<GridObject>();
@@ -297,7 +297,7 @@ public class MobileSitesCategoriesActivity extends Activity {
 			    	// Package and activity class are joined with "~" into one field; the grid tap
 			    	// splits on "~" to rebuild the launch intent, so the two parts must stay in
 			    	// this order.
-			    	list.add(new GridObject((String) item.activityInfo.loadLabel(pm),item.loadIcon(getPackageManager()), -1, -1, item.activityInfo.packageName + "~" + item.activityInfo.name));
+			    	list.add(new GridObject(item.activityInfo.loadLabel(pm).toString(),item.loadIcon(getPackageManager()), -1, -1, item.activityInfo.packageName + "~" + item.activityInfo.name));
 			    }
 			break;
 		}

@@ -204,7 +204,7 @@ public class MyCreditCardsActivity extends Activity {
 										// Card number and code are stored through encr.encrypt;
 										// expiry date and phone number are stored as entered. If
 										// encryption or the database call throws, nothing is
-										// written, yet the activity still finishes with RESULT_OK.
+										// written and the screen stays open.
 										try {
 											cv.put("cardNumber",
 													encr.encrypt(card));
@@ -226,11 +226,11 @@ public class MyCreditCardsActivity extends Activity {
 											else
 												dba.updatePaymentInfo(cv,
 														rowId);
+											setResult(RESULT_OK);
+											finish();
 										} catch (Exception e) {
 											e.printStackTrace();
 										}
-										setResult(RESULT_OK);
-										finish();
 
 									}
 								}

@@ -96,6 +96,7 @@ public class PINEntryActivity extends Activity {
 								setResult(RESULT_OK);
 								finish();
 							}else{
+								decrementTries();
 								toast.setText("Incorrect secret answer. You have "+CURRENT_COUNT+" tries remaining.");
 								answer.setText("");
 								answer.requestFocus(View.FOCUS_RIGHT);
@@ -111,11 +112,11 @@ public class PINEntryActivity extends Activity {
 									edit.putLong("ban_expiry", time);
 									edit.commit();
 								}
-								decrementTries();
 							}
 						}
 					}
 				}else{
+					decrementTries();
 					toast.setText("Incorrect PIN. You have "+CURRENT_COUNT+" tries remaining.");
 					pin1.setText("");pin2.setText("");pin3.setText("");pin4.setText("");
 					pin1.requestFocus(View.FOCUS_RIGHT);
@@ -126,7 +127,6 @@ public class PINEntryActivity extends Activity {
 						edit.putLong("ban_expiry", time);
 						edit.commit();
 					}
-					decrementTries();
 				}
 
 			}
@@ -266,6 +266,7 @@ public class PINEntryActivity extends Activity {
 														userEncr.encrypt(uuid),userEncr.encrypt("webkeys"),userEncr.encrypt("android"));
 											} catch (Exception e) {
 												e.printStackTrace();
+												toast.setText("Error validating PIN. Please try again.");
 											}
 										}else{
 											// Offline, the PIN alone is not enough. The Done
@@ -281,6 +282,7 @@ public class PINEntryActivity extends Activity {
 											setResult(RESULT_OK);
 											finish();
 										}else{
+											decrementTries();
 											toast.setText("Incorrect PIN. You have "+CURRENT_COUNT+" tries remaining.");
 											pin1.setText("");pin2.setText("");pin3.setText("");pin4.setText("");
 											pin1.requestFocus(View.FOCUS_RIGHT);
@@ -291,7 +293,6 @@ public class PINEntryActivity extends Activity {
 												edit.putLong("ban_expiry", time);
 												edit.commit();
 											}
-											decrementTries();
 										}
 									}
 								}
@@ -329,6 +330,13 @@ public class PINEntryActivity extends Activity {
 			builder.setNeutralButton(android.R.string.ok, new android.content.DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
+					setResult(RESULT_CANCELED);
+					finish();
+				}
+			});
+			// Back on the dialog ends the screen as OK does, so no PIN can be typed while locked
+			builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				public void onCancel(DialogInterface dialog) {
 					setResult(RESULT_CANCELED);
 					finish();
 				}

@@ -306,8 +306,8 @@ public class RemoteKeyLoginActivity extends Activity {
 				break;
 			case 7:/*Account Inactive*/
 				toast.setText("Please activate your account by clicking on the activation link sent to the email address you used to register with us.");
-				// The PIN boxes are cleared, but the pin field keeps its old value until all four
-				// boxes are filled again.
+				// The PIN boxes are cleared and so is the pin they gave, so a new PIN is needed.
+				pin = null;
 				pin1.setText("");
 				pin2.setText("");
 				pin3.setText("");
@@ -316,6 +316,7 @@ public class RemoteKeyLoginActivity extends Activity {
 				break;
 			case 6:/*Incorrect PIN*/
 				toast.setText("Incorrect PIN. If you forgot the pin, please login to the website and go to Remote Key -> Account Information and use the 'Forgot PIN' feature.");
+				pin = null;
 				pin1.setText("");
 				pin2.setText("");
 				pin3.setText("");

@@ -104,8 +104,8 @@ public class SelectiveImportListActivity extends ListActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// Runs on every start, including returns from other activities and the explicit call after
-		// PIN re-entry. Each call creates a new task and a new progress dialog.
+		// Runs on every start, including returns from other activities such as PIN re-entry. Each
+		// call creates a new task and a new progress dialog.
 		task = new GetList();
 		TelephonyManager tManager = (TelephonyManager)getSystemService(TELEPHONY_SERVICE);
 		String device_id = tManager.getDeviceId();
@@ -168,11 +168,10 @@ public class SelectiveImportListActivity extends ListActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
 		switch(requestCode) {
-		// A correct PIN reloads the list. Any other result closes the screen.
+		// A correct PIN keeps the screen, whose onStart reloads the list on return. Any other
+		// result closes the screen.
 		case 0:
-			if(resultCode == RESULT_OK) {
-				onStart();
-			} else {
+			if(resultCode != RESULT_OK) {
 				finish();
 			}
 			break;
@@ -318,9 +317,8 @@ public class SelectiveImportListActivity extends ListActivity {
 
 		@Override
 		protected Boolean doInBackground(String... params) {
-			// Builds a comma-separated list of checked ids not already stored locally. A comma is
-			// skipped only after the last checked index. If the last item is already in the DB,
-			// the string ends with a trailing comma, e.g. ids 4,7,9 with 9 stored gives "4,7,".
+			// Builds a comma-separated list of checked ids not already stored locally, e.g. ids
+			// 4,7,9 with 9 stored gives "4,7".
 			int size = Utils.checkedList.size();
 			
 			StringBuilder buffer = new StringBuilder();
@@ -329,11 +327,10 @@ public class SelectiveImportListActivity extends ListActivity {
 				ImportListObject o = Utils.checkedList.get(i);
 				int id = o.getId();
 				if(!dba.isWebsiteIdInDB(id)) {
-					if(i != size-1) {
-						buffer.append(id + ",");
-					} else {
-						buffer.append(id);
+					if(buffer.length() > 0) {
+						buffer.append(",");
 					}
+					buffer.append(id);
 				}
 			}
 			

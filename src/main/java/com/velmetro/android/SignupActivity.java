@@ -313,8 +313,7 @@ public class SignupActivity extends Activity {
                             if (!Utils.isBlank(_pin4)) {
                                 String confirmPin = _pin1 + _pin2 + _pin3
                                         + _pin4;
-                                // A match produces no message. Signing up only checks that pin is
-                                // set, not that a confirmation was entered.
+                                // A match produces no message. Signing up checks the boxes again.
                                 if (!confirmPin.equals(pin)) {
                                     toast.setText("PIN do not match");
                                     cpin1.setText("");
@@ -350,6 +349,12 @@ public class SignupActivity extends Activity {
                 else if (Utils.isBlank(pin)) {
                     toast.setText("PIN is empty");
                     pin1.requestFocus(View.FOCUS_DOWN);
+                }
+                // The PIN boxes and the confirmation boxes must both still hold the PIN
+                else if (!pin.equals("" + pin1.getText() + pin2.getText() + pin3.getText() + pin4.getText())
+                        || !pin.equals("" + cpin1.getText() + cpin2.getText() + cpin3.getText() + cpin4.getText())) {
+                    toast.setText("PIN do not match");
+                    cpin1.requestFocus(View.FOCUS_DOWN);
                 }
                 else {
                     questionId = questions.getSelectedItemPosition();
@@ -535,6 +540,14 @@ public class SignupActivity extends Activity {
         // Closes the database only if it was opened, since onDestroy may run whether or not it
         // was.
         super.onDestroy();
+        // A registration still running is cancelled with its dialog, so it never updates this
+        // finished screen.
+        if (rTask != null) {
+            rTask.cancel(true);
+        }
+        if (pd != null) {
+            pd.dismiss();
+        }
         if (dba.isOpen()) {
             dba.closeDB();
         }

@@ -40,9 +40,9 @@ public class SplashActivity extends Activity {
                 File webkeysDB = new File(getDir("databases", MODE_PRIVATE),
                         "webkeysDB");
                 if (!webkeysDB.exists()) {
-                    try {
-                        InputStream is = getAssets().open("depositedb2.sql");
-                        FileOutputStream fos = new FileOutputStream(webkeysDB);
+                    // Both streams are closed whether or not the copy completes
+                    try (InputStream is = getAssets().open("depositedb2.sql");
+                            FileOutputStream fos = new FileOutputStream(webkeysDB)) {
                         int len = -1;
                         byte buf[] = new byte[8192];
                         // read returns -1 at end of stream. The loop also stops on 0, which is
@@ -51,10 +51,10 @@ public class SplashActivity extends Activity {
                             fos.write(buf, 0, len);
                         }
                         fos.flush();
-                        fos.close();
-                        is.close();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A partial copy is removed, so the next start copies the database again
+                        webkeysDB.delete();
                     }
                 }
                 // Navigation always goes through the handler after one second, even when the copy
@@ -63,6 +63,13 @@ public class SplashActivity extends Activity {
 
             }
         }.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving the splash screen, with Back for one, cancels the pending move to the next screen
+        handler.removeMessages(0);
     }
 
     @Override

@@ -72,8 +72,8 @@ public class WebKeysHomeActivity extends ListActivity {
 		textAdapter = new TextAdapter(WebKeysHomeActivity.this,
 				android.R.layout.simple_dropdown_item_1line,
 				new ArrayList<WebsiteKeyObject>());
-		// Search candidates are loaded once here, so entries added later only show up in
-		// suggestions after the activity is recreated.
+		// Search candidates are loaded here and again with the list in setAdapter, so entries
+		// added or deleted on other screens show up in suggestions.
 		textList = dba.getWebKeysSearchResult();
 		search = (AutoCompleteTextView) this.findViewById(R.id.search);
 
@@ -152,6 +152,13 @@ public class WebKeysHomeActivity extends ListActivity {
 
 			}
 		});
+		// Register the screen on and screen off event receivers
+		IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
+		// Registered here and unregistered in onDestroy: the screen going off pauses the
+		// activity, and the screen-on event comes before it resumes.
+		registerReceiver(wakeupReceiver, filter);
+		IntentFilter filter2 = new IntentFilter(Intent.ACTION_SCREEN_OFF);
+		registerReceiver(sleepReceiver, filter2);
 	}
 
 	@Override
@@ -169,26 +176,6 @@ public class WebKeysHomeActivity extends ListActivity {
 			// result finishes the activity.
 			startActivityForResult(i, 1);
 		}
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-		// Register the screen on and screen off event receivers
-		IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
-		// Registered in onResume and unregistered in onPause so that each receiver is registered
-		// at most once while the activity is in the foreground.
-		registerReceiver(wakeupReceiver, filter);
-		IntentFilter filter2 = new IntentFilter(Intent.ACTION_SCREEN_OFF);
-		registerReceiver(sleepReceiver, filter2);
-	}
-
-	@Override
-	protected void onPause() {
-		super.onPause();
-		// unregister the screen on and screen off events
-		unregisterReceiver(wakeupReceiver);
-		unregisterReceiver(sleepReceiver);
 	}
 
 	BroadcastReceiver wakeupReceiver = new BroadcastReceiver() {
@@ -396,6 +383,7 @@ public class WebKeysHomeActivity extends ListActivity {
 	 * dropped.
 	 */
 	private void setAdapter() {
+		textList = dba.getWebKeysSearchResult();
 		adapter = new WKListAdapter(this, what);
 		setUpTitleList();
 		setListAdapter(adapter);
@@ -455,6 +443,9 @@ public class WebKeysHomeActivity extends ListActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// unregister the screen on and screen off events
+		unregisterReceiver(wakeupReceiver);
+		unregisterReceiver(sleepReceiver);
 		// The database is closed only if it is still open, so calling onDestroy does not try to
 		// close it twice.
 		if (dba.isOpen()) {

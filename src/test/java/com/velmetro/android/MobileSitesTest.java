@@ -8,6 +8,10 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.text.SpannableString;
 import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
 import android.widget.GridView;
@@ -51,6 +55,22 @@ public class MobileSitesTest {
         Intent next = shadowOf(home).getNextStartedActivity();
         return (GridView) Robolectric.buildActivity(MobileSitesCategoriesActivity.class, next).setup().get()
                 .findViewById(R.id.icongrid);
+    }
+
+    @Test
+    public void myAppsListsTheLaunchersByTheirLabelsStyledOrNot() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN, null).addCategory(Intent.CATEGORY_LAUNCHER);
+        for (CharSequence label : new CharSequence[] {new SpannableString("Zephyr Mail"), "Atlas Maps"}) {
+            ResolveInfo app = new ResolveInfo();
+            app.activityInfo = new ActivityInfo();
+            app.activityInfo.packageName = "com.example." + label.charAt(0);
+            app.activityInfo.name = "Main";
+            app.activityInfo.applicationInfo = new ApplicationInfo();
+            app.nonLocalizedLabel = label;
+            app.activityInfo.nonLocalizedLabel = label;
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(launcher, app);
+        }
+        assertEquals(Arrays.asList("Atlas Maps", "Velmetro", "Zephyr Mail"), TestApp.labels(openFromHome("My Apps")));
     }
 
     @Test

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,13 +74,17 @@ public class PinTest {
     public void webKeysAsksThePinAgainAfterFiveMinutesAsleep() {
         choosePin("4711", "4711");
         for (String pin : new String[] { "4711", "0000" }) {
-            WebKeysHomeActivity home = Robolectric.buildActivity(WebKeysHomeActivity.class).setup().get();
+            // the screen going off pauses Web Keys, and the screen-on event comes before it resumes
+            ActivityController<WebKeysHomeActivity> controller = Robolectric.buildActivity(WebKeysHomeActivity.class).setup();
+            WebKeysHomeActivity home = controller.get();
             int rows = home.getListAdapter().getCount();
+            controller.pause();
             RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
             shadowOf(Looper.getMainLooper()).idle();
             prefs.edit().putLong("sleeptime", prefs.getLong("sleeptime", 0) - 6 * 60 * 1000).commit();
             RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
             shadowOf(Looper.getMainLooper()).idle();
+            controller.resume();
             Intent request = shadowOf(home).getNextStartedActivity();
             assertEquals(PINEntryActivity.class.getName(), request.getComponent().getClassName());
             answer(home, request, enterPin(request, pin));
@@ -122,18 +127,33 @@ public class PinTest {
         assertFalse(choose.isFinishing());
         assertEquals("PIN do not match", TestApp.text(choose, R.id.toast));
         assertEquals(null, prefs.getString("pin", null));
+
+        // a cipher that could not be had stores no PIN, and the screen reports nothing as set
+        ChoosePINActivity broken = Robolectric.buildActivity(ChoosePINActivity.class).setup().get();
+        broken.encr = null;
+        TestApp.typePin(broken, "4711", R.id.npin1, R.id.npin2, R.id.npin3, R.id.npin4);
+        TestApp.typePin(broken, "4711", R.id.cpin1, R.id.cpin2, R.id.cpin3, R.id.cpin4);
+        assertFalse(broken.isFinishing());
+        assertEquals(null, prefs.getString("pin", null));
+        assertFalse(prefs.getBoolean("pinentered", false));
     }
 
     @Test
     public void aWrongPinCostsATryAndSevenLockTheApp() {
         choosePin("4711", "4711");
         prefs.edit().putBoolean("pinentered", false).commit();
-        for (int tries = 7; tries >= 0; tries--) {
-            Activity entry = Robolectric.buildActivity(PINEntryActivity.class).setup().get();
+        Activity entry = null;
+        for (int tries = 6; tries >= 0; tries--) {
+            entry = Robolectric.buildActivity(PINEntryActivity.class).setup().get();
             TestApp.typePin(entry, "0000", R.id.pin1, R.id.pin2, R.id.pin3, R.id.pin4);
             assertEquals("Incorrect PIN. You have " + tries + " tries remaining.", TestApp.text(entry, R.id.toast));
         }
         assertTrue(prefs.getLong("ban_expiry", 0) > System.currentTimeMillis());
+        // Back on the lock dialog ends the screen, as its OK does
+        ShadowDialog.getLatestDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(entry.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(entry).getResultCode());
         Activity locked = Robolectric.buildActivity(PINEntryActivity.class).setup().get();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         TestApp.typePin(locked, "4711", R.id.pin1, R.id.pin2, R.id.pin3, R.id.pin4);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.ListView;
@@ -22,7 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Paths;
@@ -52,11 +55,17 @@ public class RemoteKeyTest {
     }
 
     private static Activity signUp(String email, String pin) throws Exception {
+        return signUp(email, pin, pin);
+    }
+
+    /** Signs up with the PIN and its confirmation; an empty confirmation is left untyped. */
+    private static Activity signUp(String email, String pin, String confirm) throws Exception {
         Activity signup = Robolectric.buildActivity(SignupActivity.class).setup().get();
         TestApp.type(signup, R.id.email_edit, email);
         TestApp.type(signup, R.id.phone_edit, "5550150");
         TestApp.typePin(signup, pin, R.id.pin1, R.id.pin2, R.id.pin3, R.id.pin4);
-        TestApp.typePin(signup, pin, R.id.cpin1, R.id.cpin2, R.id.cpin3, R.id.cpin4);
+        if (!confirm.isEmpty())
+            TestApp.typePin(signup, confirm, R.id.cpin1, R.id.cpin2, R.id.cpin3, R.id.cpin4);
         ((Spinner) signup.findViewById(R.id.question_spin)).setSelection(2);
         TestApp.type(signup, R.id.answer_edit, "Lyon");
         TestApp.click(signup, R.id.signup);
@@ -94,6 +103,14 @@ public class RemoteKeyTest {
         Activity second = signUp("ada@example.com", "2468");
         assertFalse(second.isFinishing());
         assertEquals("You are already registered. Please press Back button and login", TestApp.text(second, R.id.toast));
+    }
+
+    @Test
+    public void anUnconfirmedPinIsNotRegistered() throws Exception {
+        Activity signup = signUp("ada@example.com", "2468", "");
+        assertFalse(signup.isFinishing());
+        assertEquals("PIN do not match", TestApp.text(signup, R.id.toast));
+        assertTrue(signUp("ada@example.com", "2468").isFinishing());
     }
 
     @Test
@@ -147,6 +164,22 @@ public class RemoteKeyTest {
         TestApp.click(activity, R.id.done);
         TestApp.await(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void theImportListLoadsOnceWhenThePinIsEnteredAgain() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectiveImportListActivity.class)
+                .putExtra("categoryId", 5);
+        ActivityController<SelectiveImportListActivity> controller =
+                Robolectric.buildActivity(SelectiveImportListActivity.class, intent).setup();
+        SelectiveImportListActivity activity = controller.get();
+        TestApp.await(() -> activity.getListView().getAdapter() != null);
+        // back from the PIN screen that the wake-up asked for: restarted, then handed its result
+        controller.pause().stop().restart();
+        activity.onActivityResult(0, Activity.RESULT_OK, null);
+        controller.resume();
+        TestApp.await(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        assertEquals(3, activity.getListView().getAdapter().getCount());
     }
 
     @Test

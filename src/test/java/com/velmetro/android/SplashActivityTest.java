@@ -1,6 +1,7 @@
 package com.velmetro.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.time.Duration;
@@ -29,5 +31,18 @@ public class SplashActivityTest {
         assertTrue(db.length() > 0);
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(ChoosePINActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void backDuringTheSplashOpensNothingAfterIt() throws Exception {
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        File db = new File(controller.get().getDir("databases", 0), "webkeysDB");
+        for (int i = 0; i < 100 && !db.exists(); i++)
+            Thread.sleep(20);
+        Thread.sleep(200);
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 }

@@ -14,6 +14,7 @@ import android.widget.Gallery;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.velmetro.android.utils.DatePickerDialog;
 
@@ -97,7 +98,7 @@ public class WebKeysTest {
     }
 
     @Test
-    public void aPersonalInfoEntryIsSavedListedAndDeleted() {
+    public void aPersonalInfoEntryIsSavedListedAndDeleted() throws Exception {
         Activity add = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
         TestApp.type(add, R.id.name, "Passport");
         TestApp.type(add, R.id.private1, "X1234567");
@@ -110,6 +111,16 @@ public class WebKeysTest {
         assertEquals("X1234567", TestApp.text(view, R.id.private1));
         TestApp.click(view, R.id.delete);
         assertFalse(names(webKeys().getAdapter()).contains("Passport"));
+        AutoCompleteTextView search = (AutoCompleteTextView) Robolectric.buildActivity(WebKeysHomeActivity.class)
+                .setup().get().findViewById(R.id.search);
+        assertEquals(Arrays.asList(), TestApp.search(search, "pass"));
+    }
+
+    /** EditWebKeyActivity as the "create new entry" row of Shopping opens it. */
+    private static Activity newSite() {
+        Intent create = new Intent(RuntimeEnvironment.getApplication(), EditWebKeyActivity.class)
+                .putExtra("name", "").putExtra("type", 2).putExtra("categoryId", 5).putExtra("isNew", true);
+        return Robolectric.buildActivity(EditWebKeyActivity.class, create).setup().get();
     }
 
     @Test
@@ -117,7 +128,20 @@ public class WebKeysTest {
         Activity add = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
         TestApp.click(add, R.id.save);
         assertFalse(add.isFinishing());
+        Activity site = newSite();
+        TestApp.type(site, R.id.userid, "glow");
+        TestApp.click(site, R.id.save);
+        assertFalse(site.isFinishing());
         assertFalse(names(webKeys().getAdapter()).contains(""));
+    }
+
+    @Test
+    public void theBrowserIconOfASiteWithoutAnAddressOpensNothing() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Activity site = newSite();
+        TestApp.type(site, R.id.name, "Lumen Lamps");
+        TestApp.click(site, R.id.browser_img);
+        assertEquals(null, shadowOf(site).getNextStartedActivity());
     }
 
     @Test
@@ -185,6 +209,20 @@ public class WebKeysTest {
     /** The "My Credit Cards" grid, as the Mobile Sites home opens it. */
     private static GridView cardGrid() {
         return TestApp.grid("title", "My Credit Cards", "what", 1, "cc", true);
+    }
+
+    @Test
+    public void aCardThatCannotBeEncryptedIsNotReportedSaved() {
+        MyCreditCardsActivity cards = Robolectric.buildActivity(MyCreditCardsActivity.class).setup().get();
+        cards.encr = null;
+        TestApp.type(cards, R.id.company, "Kestrel Bank");
+        TestApp.type(cards, R.id.cardno, "5500000000000004");
+        TestApp.type(cards, R.id.code, "123");
+        TestApp.type(cards, R.id.phoneno, "5550199");
+        ((TextView) cards.findViewById(R.id.date)).setText("March, 2027");
+        TestApp.click(cards, R.id.save);
+        assertFalse(cards.isFinishing());
+        assertFalse(TestApp.labels(cardGrid()).contains("Kestrel Bank"));
     }
 
     @Test

@@ -504,9 +504,14 @@ public class BarcodeElement implements Serializable, BarcodeSettings {
 		encoder.setSource(text, altText);
 		model = BarcodeFactory.create(type);
 		prepareModel();
-        renderBarcode();
+		// A non-zero code from rendering or painting is handed to the caller, and a barcode that
+		// did not render is not painted
+        int c = renderBarcode();
 
-        paintElement(g, p, box);
+        if (c == 0)
+        	c = paintElement(g, p, box);
+        if (c != 0)
+        	throw new Exception(strings[2] + c + strings[1] + type);
 		if(BarcodeModel.stateFlag) paintCount = ++b;
 	}
 	@Override

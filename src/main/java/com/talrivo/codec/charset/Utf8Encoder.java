@@ -12,7 +12,7 @@ public class Utf8Encoder {
 			return new int[] { 0x80 | (code & 0x3F00) >> 8, code & 0x00FF };
 		// 0x4000 - 999999: 3 values
 		if (code < 1000000)
-			return new int[] { 0xC0 << 16 | (code & 0x1F0000) >> 16, (code & 0xFF00) >> 8, code & 0x00FF };
+			return new int[] { 0xC0 | (code & 0x1F0000) >> 16, (code & 0xFF00) >> 8, code & 0x00FF };
 		return null;
 	}
 }

@@ -251,8 +251,8 @@ public class DBAdapter {
 	 * @param id
 	 */
 	public void deleteWebsiteData(long id) {
-		// This is a soft delete. getItemsForLetter and getItemList skip rows with status 0, but
-		// the other websitedata queries here still return them.
+		// This is a soft delete. getItemsForLetter, getItemList and the searches skip rows with
+		// status 0, but the other websitedata queries here still return them.
 		ContentValues cv = new ContentValues();
 		cv.put("status", 0);
 		db.update(TABLE_WEBSITE_DATA, cv, "_ROWID_=" + id, null);
@@ -316,7 +316,7 @@ public class DBAdapter {
 	public ArrayList<WebsiteKeyObject> getWebKeysSearchResult() {
 		ArrayList<WebsiteKeyObject> list = new ArrayList<WebsiteKeyObject>();
 		Cursor c = db.query(TABLE_WEBSITE_DATA, new String[] { "_ROWID_", "title" },
-				null, null, null, null, "upper(title)");
+				"status=1", null, null, null, "upper(title)");
 		if (c.moveToFirst()) {
 			do {
 				// The 1 marks an entry from websitedata. getItemsForLetter uses 2 for paymentInfo
@@ -1103,13 +1103,13 @@ public class DBAdapter {
 				break;
 			}
 
-			// When imageUrl is null, open() fails and the first-letter fallback below decides the
+			// When imageUrl is null, open() throws and the first-letter fallback below decides the
 			// icon. The same happens when the asset cannot be decoded.
 			try {
 				AssetManager assetManager = c.getAssets();
 				InputStream istr = assetManager.open(imageUrl);
 				icon = Drawable.createFromStream(istr, imageUrl);
-			} catch (IOException ie) {
+			} catch (IOException | NullPointerException ie) {
 				ie.printStackTrace();
 			}
 
@@ -1487,8 +1487,8 @@ public class DBAdapter {
 				"webSiteId=" + webSiteId, null, null, null, null);
 		if (c.moveToFirst()) {
 			String stringUri = c.getString(0);
-			// A missing row gives null. A NULL column passes null to Uri.parse.
-			myUri = Uri.parse(stringUri);
+			// A missing row or a NULL column gives null.
+			myUri = stringUri == null ? null : Uri.parse(stringUri);
 		}
 		c.close();
 		return myUri;
@@ -2032,7 +2032,7 @@ public class DBAdapter {
 		String upperCase = filter.toUpperCase();
 		String lowerCase = filter.toLowerCase();
 		Cursor c = db.query(TABLE_WEBSITE_DATA, new String[] { "title", "value1",
-				"value2", "websitefk" }, "title LIKE ? OR title LIKE ?",
+				"value2", "websitefk" }, "status=1 AND (title LIKE ? OR title LIKE ?)",
 				new String[] { "%" + upperCase + "%", "%" + lowerCase + "%" },
 				null, null, null);
 		if (c.moveToFirst()) {
@@ -2068,7 +2068,7 @@ public class DBAdapter {
 		c.close();
 		Cursor cr = db.query(TABLE_PAYMENT_INFO, new String[] { "type", "title",
 				"cardNumber", "expiryDate", "code", "phoneNumber", "email", "password" },
-				"title LIKE ? OR title LIKE ?",
+				"status=1 AND (title LIKE ? OR title LIKE ?)",
 				new String[] { "%" + upperCase + "%", "%" + lowerCase + "%" }, null, null, null);
 		if (cr.moveToFirst()) {
 			do {

@@ -14,6 +14,7 @@ import com.brasalor.encoder.MatrixBarcodeModel;
 import com.fennovex.barcode.android.FacadeDecodeTest;
 import com.google.zxing.Result;
 import com.syderix.engine.core.symbology.qr.LinearBarcodeModel;
+import com.talrivo.codec.charset.CharCodes;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,11 @@ public class MatrixSymbolTest {
             + "opens at 7:30 and closes at noon.";
 
     private static Result draw(int type, String text) throws Exception {
+        return draw(type, text, false);
+    }
+
+    /** Draws and reads the symbol; with escapes, "~" sequences in the text are parsed. */
+    private static Result draw(int type, String text, boolean escapes) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(800, 800, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
@@ -36,6 +42,7 @@ public class MatrixSymbolTest {
         element.setType(type);
         element.setText(text);
         element.setWidth(4);
+        element.setBorderOn(escapes);
         element.draw(canvas, new Paint(), new RectF(20, 20, 20, 20));
         // the symbol and its quiet zone, as a camera would frame it
         int right = 0;
@@ -56,6 +63,17 @@ public class MatrixSymbolTest {
             assertEquals("QR_CODE", result.getBarcodeFormat().toString());
             assertEquals(text, result.getText());
         }
+    }
+
+    @Test
+    public void escapedCharsetsAndCharactersAreParsedAndEncoded() throws Exception {
+        // ~ and seven digits from 7: the charset (ECI) 7000003 - 7000000, Latin-1, before the bytes
+        assertEquals("Gr\u00fc\u00dfe", draw(103, "~7000003Gr\u00fc\u00dfe", true).getText());
+        // ~ and six digits from 6: the character 600065 - 600000, "A"
+        SequenceParser parser = new SequenceParser();
+        parser.getFlags().setEnabled(true);
+        parser.setSource("~600065BC", "");
+        assertEquals("ABC", CharCodes.decode(parser.getCodes()));
     }
 
     /** The version and level that the model picks for the text, as "version/level". */
@@ -98,6 +116,8 @@ public class MatrixSymbolTest {
         assertEquals(12, dataMatrixSize("0123456789"));
         assertEquals(14, dataMatrixSize("012345678901"));
         assertEquals(10, dataMatrixSize("A"));
+        // three letters take three ASCII codewords, as many as the 10 x 10 symbol holds
+        assertEquals(10, dataMatrixSize("abc"));
     }
 
     @Test
@@ -112,9 +132,10 @@ public class MatrixSymbolTest {
 
     @Test
     public void dataMatrixSymbolsOfDigitsTextAndALongerTextDecode() throws Exception {
-        // the last two go through the X12 and the Base 256 encodation
+        // the next two go through the X12 and the Base 256 encodation; the last two end C40 and
+        // Text with a character above 127 in ASCII
         for (String text : new String[] {"0123456789", "Velmetro rewards: 4006-3813-3393!", LONG_TEXT,
-                "A*B>C*D>E*F>G*H>", "Gr\u00fc\u00dfe aus K\u00f6ln"}) {
+                "A*B>C*D>E*F>G*H>", "Gr\u00fc\u00dfe aus K\u00f6ln", "ABCDEFG\u00c1", "abcdefg\u00e1"}) {
             Result result = draw(102, text);
             assertEquals("DATA_MATRIX", result.getBarcodeFormat().toString());
             assertEquals(text, result.getText());

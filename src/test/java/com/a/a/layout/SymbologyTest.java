@@ -1,6 +1,7 @@
 package com.a.a.layout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -94,6 +95,8 @@ public class SymbologyTest {
         assertEquals("Hello 128", FacadeDecodeTest.decode(draw(24, "Hello 128")).getText());
         assertEquals("123456", FacadeDecodeTest.decode(draw(25, "123456")).getText());
         assertEquals("Mixed 1234567890", FacadeDecodeTest.decode(draw(22, "Mixed 1234567890")).getText());
+        // two digits make one set C value, and 99 is that value, not a switch to set C
+        assertEquals("99", FacadeDecodeTest.decode(draw(22, "99")).getText());
     }
 
     @Test
@@ -110,7 +113,7 @@ public class SymbologyTest {
 
     @Test
     public void aModelRefusesDataOutsideItsSymbology() throws Exception {
-        assertEquals("", runs(draw(25, "12AB")));
-        assertEquals("", runs(draw(13, "12345")));
+        assertThrows(Exception.class, () -> draw(25, "12AB"));
+        assertThrows(Exception.class, () -> draw(13, "12345"));
     }
 }

@@ -39,14 +39,14 @@ class CodeWordEncoder {
 
     /**
      * True when the next size codes from index are all digits; stops early without failing once i
-     * + index reaches the array length.
+     * reaches the array length.
      */
     private static boolean isDigitRun(int[] data, int index, int size) {
         boolean bFlip = Code1282.toggle;
         int arraySize = data.length;
         int i = index;
         while (i < index + size) {
-            if (i + index >= arraySize && !bFlip) {
+            if (i >= arraySize && !bFlip) {
                 break;
             } else if (!isDigit(data[i])) {
                 return false;
@@ -383,8 +383,8 @@ class CodeWordEncoder {
             codeIndex = nextCode;
             dataIndex = nextIndex;
         }
-        // a trailing code set switch carries no data
-        if (encoded[nextIndex - 1] == Code1282.CODE_A || encoded[nextIndex - 1] == Code1282.CODE_B || encoded[nextIndex - 1] == Code1282.CODE_C) {
+        // a trailing code set switch carries no data; in set C, 99 is the digit pair "99"
+        if (encoded[nextIndex - 1] == Code1282.CODE_A || encoded[nextIndex - 1] == Code1282.CODE_B || (encoded[nextIndex - 1] == Code1282.CODE_C && mode != 3)) {
             nextIndex--;
         }
         int[] finalArray = new int[nextIndex];

@@ -271,15 +271,16 @@ public class NumericDecoder extends BarcodeModel
 
 		if( o > 0 )
 		{
-			o = inCodes[20];
+			// a routing code of 11 digits goes beyond an int
+			long routing = inCodes[20];
 			int d = 21;
 			while( d < inCodesLength )
 			{
-				o = o * 10 + inCodes[d++];
+				routing = routing * 10 + inCodes[d++];
 				if(debug != 0)
 					break;
 			}
-			number = Uint128.add(number, new Uint128(o));
+			number = Uint128.add(number, new Uint128(routing));
 		}
 
 		// number*10 + inCodes[0], then *5 + inCodes[1], then *10 + inCodes[2] ... inCodes[19]

@@ -61,9 +61,8 @@ class AlphanumericEncoder {
    }
 
    protected static boolean isAlphanumeric(int code) {
-      // Accepts digits, uppercase letters, space and $ % * + - / :, but not '.', which the table
-      // holds.
-      return code >= 48 && code <= 57 || code >= 65 && code <= 90 || code == 32 || code == 36 || code == 37 || code == 42 || code == 43 || code == 45 || code == 47 || code == 58;
+      // Accepts digits, uppercase letters, space and $ % * + - . / :, as the table holds them.
+      return code >= 48 && code <= 57 || code >= 65 && code <= 90 || code == 32 || code == 36 || code == 37 || code == 42 || code == 43 || code == 45 || code == 46 || code == 47 || code == 58;
    }
 
    protected static boolean allAlphanumeric(int[] codes) {

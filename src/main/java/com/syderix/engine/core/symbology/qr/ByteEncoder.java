@@ -9,10 +9,10 @@ class ByteEncoder {
       int index = 0;
 
       while(index < count) {
-         // An ECI designator is written right before the byte it is attached to, so a charset
-         // switch can occur mid-segment.
+         // A designator on the first byte is written by the caller before the segment's mode
+         // indicator, and the caller ends a segment before each later one.
          Element marker = elements.findByGroupValue(start + index);
-         if(marker != null) {
+         if(marker != null && index > 0) {
             EciEncoder.appendEci(bits, marker.getFirstValue());
          }
 

@@ -156,6 +156,8 @@ class QrEncoder {
          }
       }
 
+      // Four zero bits form the terminator, as on the single-mode path.
+      this.bitWriter.appendBits(0, 4);
    }
 
    private void encodeMode(int[] codes, int start, int count, int mode) {
@@ -185,7 +187,7 @@ class QrEncoder {
          break;
       }
 
-      // Four zero bits form the terminator; the automatic path does not append it.
+      // Four zero bits form the terminator.
       this.bitWriter.appendBits(0, 4);
    }
 
@@ -212,9 +214,22 @@ class QrEncoder {
    }
 
    private void encodeByte(int[] codes, int start, int count) {
+      // An ECI designator goes before a mode indicator, so a byte that carries one starts a
+      // segment of its own, led by the designator.
+      int length = 0;
+      while(length < count && (length == 0 || this.inputSource.findByGroupValue(start + length) == null)) {
+         ++length;
+      }
+      Element marker = this.inputSource.findByGroupValue(start);
+      if(marker != null) {
+         EciEncoder.appendEci(this.bitWriter, marker.getFirstValue());
+      }
       this.bitWriter.appendBits(4, 4);
-      this.bitWriter.appendBits(count, this.getCharCountBits(2));
-      ByteEncoder.encodeBytes(codes, start, count, this.bitWriter, this.inputSource);
+      this.bitWriter.appendBits(length, this.getCharCountBits(2));
+      ByteEncoder.encodeBytes(codes, start, length, this.bitWriter, this.inputSource);
+      if(length < count) {
+         this.encodeByte(codes, start + length, count - length);
+      }
    }
 
    private void writeFnc1() {
