@@ -36,10 +36,9 @@ public class SplashActivityTest {
     @Test
     public void backDuringTheSplashOpensNothingAfterIt() throws Exception {
         ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
-        File db = new File(controller.get().getDir("databases", 0), "webkeysDB");
-        for (int i = 0; i < 100 && !db.exists(); i++)
+        // the copy is done and the move to the next screen is waiting
+        for (int i = 0; i < 250 && !controller.get().handler.hasMessages(0); i++)
             Thread.sleep(20);
-        Thread.sleep(200);
         controller.get().onBackPressed();
         controller.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
