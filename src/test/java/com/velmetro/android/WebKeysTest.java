@@ -14,7 +14,6 @@ import android.widget.Gallery;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.velmetro.android.utils.DatePickerDialog;
 
@@ -190,7 +189,14 @@ public class WebKeysTest {
 
     /** Adds a card through MyCreditCardsActivity, picking its type and expiry in the dialogs. */
     private static void addCard(String company, int type, int year, int month) {
-        Activity cards = Robolectric.buildActivity(MyCreditCardsActivity.class).setup().get();
+        Activity cards = fillCard(company, type, year, month);
+        TestApp.click(cards, R.id.save);
+        assertTrue(cards.isFinishing());
+    }
+
+    /** Fills a new card's form in MyCreditCardsActivity, not yet saved. */
+    private static MyCreditCardsActivity fillCard(String company, int type, int year, int month) {
+        MyCreditCardsActivity cards = Robolectric.buildActivity(MyCreditCardsActivity.class).setup().get();
         TestApp.type(cards, R.id.company, company);
         TestApp.type(cards, R.id.cardno, "5500000000000004");
         TestApp.type(cards, R.id.code, "123");
@@ -202,8 +208,7 @@ public class WebKeysTest {
         picker.updateDate(year, month);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        TestApp.click(cards, R.id.save);
-        assertTrue(cards.isFinishing());
+        return cards;
     }
 
     /** The "My Credit Cards" grid, as the Mobile Sites home opens it. */
@@ -213,13 +218,8 @@ public class WebKeysTest {
 
     @Test
     public void aCardThatCannotBeEncryptedIsNotReportedSaved() {
-        MyCreditCardsActivity cards = Robolectric.buildActivity(MyCreditCardsActivity.class).setup().get();
+        MyCreditCardsActivity cards = fillCard("Kestrel Bank", 1, 2027, 2);
         cards.encr = null;
-        TestApp.type(cards, R.id.company, "Kestrel Bank");
-        TestApp.type(cards, R.id.cardno, "5500000000000004");
-        TestApp.type(cards, R.id.code, "123");
-        TestApp.type(cards, R.id.phoneno, "5550199");
-        ((TextView) cards.findViewById(R.id.date)).setText("March, 2027");
         TestApp.click(cards, R.id.save);
         assertFalse(cards.isFinishing());
         assertFalse(TestApp.labels(cardGrid()).contains("Kestrel Bank"));
