@@ -1,6 +1,6 @@
 package com.syderix.engine.layout.symbology;
 
-import com.a.a.a.d.encoding.Code1282;
+import com.a.a.a.d.encoding.Code128;
 import com.a.a.a.d.encoding.Code128A;
 import com.a.a.a.d.encoding.Code128B;
 import com.a.a.a.d.encoding.Code128C;
@@ -38,7 +38,7 @@ public class BarcodeFactory {
 		case 19: return new Interleaved2Of5Writer();
 		case 20: return new Code11Writer();
 		case 21: return new Formatted13Writer();
-		case 22: return new Code1282();
+		case 22: return new Code128();
 		case 23: return new Code128B();
 		case 24: return new Code128A();
 		case 25: return new Code128C();

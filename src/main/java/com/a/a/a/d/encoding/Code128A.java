@@ -5,7 +5,7 @@ import com.app.cache.SequenceParser;
 /**
  * Emits START_B and maps printable ASCII 32-127 to values 0-95 by subtracting 32.
  */
-public class Code128A extends Code1282 {
+public class Code128A extends Code128 {
 
     {
         id = 24;

@@ -5,7 +5,7 @@ import com.app.cache.SequenceParser;
 /**
  * Despite the name, this emits START_A and maps control codes, so input limited to 0-95.
  */
-public class Code128B extends Code1282 {
+public class Code128B extends Code128 {
 
     {
     	

@@ -5,7 +5,7 @@ import com.app.cache.SequenceParser;
 /**
  * Encodes digit pairs as single values 0-99 after START_C.
  */
-public class Code128C extends Code1282 {
+public class Code128C extends Code128 {
 
 
     {

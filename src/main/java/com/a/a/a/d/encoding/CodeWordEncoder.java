@@ -42,7 +42,7 @@ class CodeWordEncoder {
      * reaches the array length.
      */
     private static boolean isDigitRun(int[] data, int index, int size) {
-        boolean bFlip = Code1282.toggle;
+        boolean bFlip = Code128.toggle;
         int arraySize = data.length;
         int i = index;
         while (i < index + size) {
@@ -65,7 +65,7 @@ class CodeWordEncoder {
      */
     private static int countDigits(int[] data, int index) {
         int count = 0;
-        boolean bFlip = Code1282.toggle;
+        boolean bFlip = Code128.toggle;
         int i = index;
         while (i < data.length && isDigit(data[i])) {
             count++;
@@ -90,7 +90,7 @@ class CodeWordEncoder {
      * neither appears.
      */
     private static boolean startsWithControl(int[] data, int index) {
-        boolean bFlip = Code1282.toggle;
+        boolean bFlip = Code128.toggle;
         int i = index;
         while (i < data.length) {
             if (isLowercase(data[i])) {
@@ -109,7 +109,7 @@ class CodeWordEncoder {
 
     // mode 1 is code set A, 2 is code set B, 3 is code set C
     protected static int[] encodeCodeWords(int[] data) {
-        boolean bFlip = Code1282.toggle;
+        boolean bFlip = Code128.toggle;
         int[] encoded = new int[2000];
         int mode;
         int dataIndex;
@@ -120,7 +120,7 @@ class CodeWordEncoder {
             // A single character always starts in set B.
             if (data.length == 1) {
                 int valueIndex = 0 + 1;
-                encoded[0] = Code1282.START_B;
+                encoded[0] = Code128.START_B;
                 nextIndex = valueIndex + 1;
                 encoded[valueIndex] = encodeValue(2, data[0], 0);
                 codeIndex = 0 + 1;
@@ -137,7 +137,7 @@ class CodeWordEncoder {
             // Exactly two digits fit one set C value, so start C and emit that pair.
             if (data.length == 2 && isDigit(data[codeIndex]) && isDigit(data[codeIndex + 1])) {
                 int valueIndex = nextIndex + 1;
-                encoded[nextIndex] = Code1282.START_C;
+                encoded[nextIndex] = Code128.START_C;
                 nextIndex = valueIndex + 1;
                 encoded[valueIndex] = encodeValue(3, data[codeIndex], data[codeIndex + 1]);
                 codeIndex += 2;
@@ -151,7 +151,7 @@ class CodeWordEncoder {
             // the main loop.
             if (data.length >= 4 && isDigitRun(data, 0, 4)) {
                 dataIndex = nextIndex + 1;
-                encoded[nextIndex] = Code1282.START_C;
+                encoded[nextIndex] = Code128.START_C;
                 if (!bFlip) {
                     mode = 3;
                     break start;
@@ -162,18 +162,18 @@ class CodeWordEncoder {
             // reading past the end.
             if (isControl(data[codeIndex]) && isLowercase(data[codeIndex + 1])) {
                 dataIndex = nextIndex + 1;
-                encoded[nextIndex] = Code1282.START_A;
+                encoded[nextIndex] = Code128.START_A;
                 if (!bFlip) {
                     mode = 1;
                 } else {
                     nextIndex = dataIndex;
                     dataIndex = nextIndex + 1;
-                    encoded[nextIndex] = Code1282.START_B;
+                    encoded[nextIndex] = Code128.START_B;
                     mode = 2;
                 }
             } else {
                 dataIndex = nextIndex + 1;
-                encoded[nextIndex] = Code1282.START_B;
+                encoded[nextIndex] = Code128.START_B;
                 mode = 2;
             }
         }
@@ -208,7 +208,7 @@ class CodeWordEncoder {
                         // lowercase and at least two more codes remain; otherwise set B.
                         if (codeIndex + 2 < data.length && isControl(data[codeIndex]) && isLowercase(data[codeIndex + 1])) {
                             switchIndex = dataIndex + 1;
-                            encoded[dataIndex] = Code1282.CODE_A;
+                            encoded[dataIndex] = Code128.CODE_A;
                             if (!bFlip) {
                                 dataIndex = switchIndex;
                                 mode = 1;
@@ -218,7 +218,7 @@ class CodeWordEncoder {
                             switchIndex = dataIndex;
                         }
                         dataIndex = switchIndex + 1;
-                        encoded[switchIndex] = Code1282.CODE_B;
+                        encoded[switchIndex] = Code128.CODE_B;
                         if (!bFlip) {
                             mode = 2;
                             break leaveCodeC;
@@ -228,18 +228,18 @@ class CodeWordEncoder {
                     int switchIndex = dataIndex;
                     if (codeIndex + 3 < data.length && isControl(data[codeIndex + 1]) && isLowercase(data[codeIndex + 2])) {
                         dataIndex = switchIndex + 1;
-                        encoded[switchIndex] = Code1282.CODE_A;
+                        encoded[switchIndex] = Code128.CODE_A;
                         if (!bFlip) {
                             mode = 1;
                         } else {
                             switchIndex = dataIndex;
                             dataIndex = switchIndex + 1;
-                            encoded[switchIndex] = Code1282.CODE_B;
+                            encoded[switchIndex] = Code128.CODE_B;
                             mode = 2;
                         }
                     } else {
                         dataIndex = switchIndex + 1;
-                        encoded[switchIndex] = Code1282.CODE_B;
+                        encoded[switchIndex] = Code128.CODE_B;
                         mode = 2;
                     }
                 }
@@ -264,7 +264,7 @@ class CodeWordEncoder {
                                 switchIndex = dataIndex;
                             }
                             dataIndex = switchIndex + 1;
-                            encoded[switchIndex] = Code1282.CODE_C;
+                            encoded[switchIndex] = Code128.CODE_C;
                             if (!bFlip) {
                                 mode = 3;
                                 continue;
@@ -286,7 +286,7 @@ class CodeWordEncoder {
                         // SHIFT rather than leaving set A.
                         if (codeIndex + 2 < data.length && startsWithControl(data, codeIndex + 1)) {
                             int shiftIndex = dataIndex + 1;
-                            encoded[dataIndex] = Code1282.SHIFT;
+                            encoded[dataIndex] = Code128.SHIFT;
                             dataIndex = shiftIndex + 1;
                             int shiftedCode = codeIndex + 1;
                             encoded[shiftIndex] = encodeValue(2, data[codeIndex], 0);
@@ -300,7 +300,7 @@ class CodeWordEncoder {
                             switchIndex = dataIndex;
                         }
                         dataIndex = switchIndex + 1;
-                        encoded[switchIndex] = Code1282.CODE_B;
+                        encoded[switchIndex] = Code128.CODE_B;
                         if (!bFlip) {
                             mode = 2;
                             continue;
@@ -330,7 +330,7 @@ class CodeWordEncoder {
                             switchIndex = dataIndex;
                         }
                         dataIndex = switchIndex + 1;
-                        encoded[switchIndex] = Code1282.CODE_C;
+                        encoded[switchIndex] = Code128.CODE_C;
                         if (!bFlip) {
                             mode = 3;
                             continue;
@@ -352,7 +352,7 @@ class CodeWordEncoder {
                     // rather than switching to set A.
                     if (codeIndex + 2 < data.length && !startsWithControl(data, codeIndex + 1)) {
                         int shiftIndex = dataIndex + 1;
-                        encoded[dataIndex] = Code1282.SHIFT;
+                        encoded[dataIndex] = Code128.SHIFT;
                         dataIndex = shiftIndex + 1;
                         int shiftedCode = codeIndex + 1;
                         encoded[shiftIndex] = encodeValue(1, data[codeIndex], 0);
@@ -366,7 +366,7 @@ class CodeWordEncoder {
                         switchIndex = dataIndex;
                     }
                     dataIndex = switchIndex + 1;
-                    encoded[switchIndex] = Code1282.CODE_A;
+                    encoded[switchIndex] = Code128.CODE_A;
                     if (!bFlip) {
                         mode = 1;
                         continue;
@@ -384,7 +384,7 @@ class CodeWordEncoder {
             dataIndex = nextIndex;
         }
         // a trailing code set switch carries no data; in set C, 99 is the digit pair "99"
-        if (encoded[nextIndex - 1] == Code1282.CODE_A || encoded[nextIndex - 1] == Code1282.CODE_B || (encoded[nextIndex - 1] == Code1282.CODE_C && mode != 3)) {
+        if (encoded[nextIndex - 1] == Code128.CODE_A || encoded[nextIndex - 1] == Code128.CODE_B || (encoded[nextIndex - 1] == Code128.CODE_C && mode != 3)) {
             nextIndex--;
         }
         int[] finalArray = new int[nextIndex];

@@ -9,7 +9,7 @@ import com.talrivo.codec.charset.CharCodes;
  * GS1-128: drops application-identifier parentheses and adds one fixed symbol after the start
  * pattern.
  */
-public class Gs1128 extends Code1282{
+public class Gs1128 extends Code128{
 
 	{
 		id=26;

@@ -10,7 +10,7 @@ import com.syderix.engine.layout.symbology.BarcodeModel;
  * Base Code 128 model: dataCodes hold a start code followed by symbol values 0-102, rendered as
  * six-element patterns and a seven-element stop.
  */
-public class Code1282 extends BarcodeModel{
+public class Code128 extends BarcodeModel{
 	
 	public static boolean toggle=false;
   
