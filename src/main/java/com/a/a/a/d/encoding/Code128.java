@@ -18,21 +18,21 @@ public class Code128 extends BarcodeModel{
     // -- Static objects --
 
 
-    private static int WIDTH_1 = 1;
-    private static int WIDTH_2 = 2;
-    private static int WIDTH_3 = 3;
-    private static int WIDTH_4 = 4;
+    private static int BAR_1 = 1;
+    private static int BAR_2 = 2;
+    private static int BAR_3 = 3;
+    private static int BAR_4 = 4;
 
-    private static int BAR_WIDTH_1 = 1;
-    private static int BAR_WIDTH_2 = 2;
-    private static int BAR_WIDTH_3 = 3;
-    private static int BAR_WIDTH_4 = 4;
+    private static int SPACE_1 = 1;
+    private static int SPACE_2 = 2;
+    private static int SPACE_3 = 3;
+    private static int SPACE_4 = 4;
 
 
     /**
      * Six elements per symbol; the stop pattern is seven, so it cannot share this count.
      */
-    protected static int MODULES_PER_CHAR = 6;
+    protected static int ELEMENTS_PER_CHAR = 6;
 
     /**
      * START_A..START_C are both start-code values and PATTERNS indices; buildElements uses them to
@@ -49,222 +49,222 @@ public class Code128 extends BarcodeModel{
     protected static int SHIFT = 98;
 
 
-    protected static int[] START_A_PATTERN = {WIDTH_2, BAR_WIDTH_1, WIDTH_1, BAR_WIDTH_4, WIDTH_1, BAR_WIDTH_2};
-    protected static int[] START_B_PATTERN = {WIDTH_2, BAR_WIDTH_1, WIDTH_1, BAR_WIDTH_2, WIDTH_1, BAR_WIDTH_4};
-    protected static int[] START_C_PATTERN = {WIDTH_2, BAR_WIDTH_1, WIDTH_1, BAR_WIDTH_2, WIDTH_3, BAR_WIDTH_2};
+    protected static int[] START_A_PATTERN = {BAR_2, SPACE_1, BAR_1, SPACE_4, BAR_1, SPACE_2};
+    protected static int[] START_B_PATTERN = {BAR_2, SPACE_1, BAR_1, SPACE_2, BAR_1, SPACE_4};
+    protected static int[] START_C_PATTERN = {BAR_2, SPACE_1, BAR_1, SPACE_2, BAR_3, SPACE_2};
 
-    protected static int[] STOP_PATTERN = {WIDTH_2, BAR_WIDTH_3, WIDTH_3, BAR_WIDTH_1, WIDTH_1, BAR_WIDTH_1, WIDTH_2};
+    protected static int[] STOP_PATTERN = {BAR_2, SPACE_3, BAR_3, SPACE_1, BAR_1, SPACE_1, BAR_2};
 
     /**
      * Indexed by symbol value; each row alternates bar and space widths summing to eleven modules.
      */
     protected static int[][] PATTERNS = {
 
-        {WIDTH_2, BAR_WIDTH_1, WIDTH_2, BAR_WIDTH_2, WIDTH_2, BAR_WIDTH_2},    // 0
+        {BAR_2, SPACE_1, BAR_2, SPACE_2, BAR_2, SPACE_2},    // 0
 
-        {WIDTH_2, BAR_WIDTH_2, WIDTH_2, BAR_WIDTH_1, WIDTH_2, BAR_WIDTH_2},    // 1
+        {BAR_2, SPACE_2, BAR_2, SPACE_1, BAR_2, SPACE_2},    // 1
 
-        {WIDTH_2, BAR_WIDTH_2, WIDTH_2, BAR_WIDTH_2, WIDTH_2, BAR_WIDTH_1},    // 2
+        {BAR_2, SPACE_2, BAR_2, SPACE_2, BAR_2, SPACE_1},    // 2
 
-        {WIDTH_1, BAR_WIDTH_2, WIDTH_1, BAR_WIDTH_2, WIDTH_2, BAR_WIDTH_3},    // 3
+        {BAR_1, SPACE_2, BAR_1, SPACE_2, BAR_2, SPACE_3},    // 3
 
-        {WIDTH_1, BAR_WIDTH_2, WIDTH_1, BAR_WIDTH_3, WIDTH_2, BAR_WIDTH_2},    // 4
+        {BAR_1, SPACE_2, BAR_1, SPACE_3, BAR_2, SPACE_2},    // 4
 
-        {WIDTH_1, BAR_WIDTH_3, WIDTH_1, BAR_WIDTH_2, WIDTH_2, BAR_WIDTH_2},    // 5
+        {BAR_1, SPACE_3, BAR_1, SPACE_2, BAR_2, SPACE_2},    // 5
 
-        {WIDTH_1, BAR_WIDTH_2, WIDTH_2, BAR_WIDTH_2, WIDTH_1, BAR_WIDTH_3},    // 6
+        {BAR_1, SPACE_2, BAR_2, SPACE_2, BAR_1, SPACE_3},    // 6
 
-        {WIDTH_1, BAR_WIDTH_2, WIDTH_2, BAR_WIDTH_3, WIDTH_1, BAR_WIDTH_2},    // 7
+        {BAR_1, SPACE_2, BAR_2, SPACE_3, BAR_1, SPACE_2},    // 7
 
-        {WIDTH_1, BAR_WIDTH_3, WIDTH_2, BAR_WIDTH_2, WIDTH_1, BAR_WIDTH_2},    // 8
+        {BAR_1, SPACE_3, BAR_2, SPACE_2, BAR_1, SPACE_2},    // 8
 
-        {WIDTH_2, BAR_WIDTH_2, WIDTH_1, BAR_WIDTH_2, WIDTH_1, BAR_WIDTH_3},    // 9
+        {BAR_2, SPACE_2, BAR_1, SPACE_2, BAR_1, SPACE_3},    // 9
 
-        {WIDTH_2, BAR_WIDTH_2, WIDTH_1, BAR_WIDTH_3, WIDTH_1, BAR_WIDTH_2},    //10
+        {BAR_2, SPACE_2, BAR_1, SPACE_3, BAR_1, SPACE_2},    //10
 
-        {WIDTH_2, BAR_WIDTH_3, WIDTH_1, BAR_WIDTH_2, WIDTH_1, BAR_WIDTH_2},    //11
+        {BAR_2, SPACE_3, BAR_1, SPACE_2, BAR_1, SPACE_2},    //11
 
-        {WIDTH_1, BAR_WIDTH_1, WIDTH_2, BAR_WIDTH_2, WIDTH_3, BAR_WIDTH_2},    //12
+        {BAR_1, SPACE_1, BAR_2, SPACE_2, BAR_3, SPACE_2},    //12
 
-        {WIDTH_1, BAR_WIDTH_2, WIDTH_2, BAR_WIDTH_1, WIDTH_3, BAR_WIDTH_2},    //13
+        {BAR_1, SPACE_2, BAR_2, SPACE_1, BAR_3, SPACE_2},    //13
 
-        {WIDTH_1, BAR_WIDTH_2, WIDTH_2, BAR_WIDTH_2, WIDTH_3, BAR_WIDTH_1},    //14
+        {BAR_1, SPACE_2, BAR_2, SPACE_2, BAR_3, SPACE_1},    //14
 
-        {WIDTH_1, BAR_WIDTH_1, WIDTH_3, BAR_WIDTH_2, WIDTH_2, BAR_WIDTH_2},    //15
+        {BAR_1, SPACE_1, BAR_3, SPACE_2, BAR_2, SPACE_2},    //15
 
-        {WIDTH_1, BAR_WIDTH_2, WIDTH_3, BAR_WIDTH_1, WIDTH_2, BAR_WIDTH_2},    //16
+        {BAR_1, SPACE_2, BAR_3, SPACE_1, BAR_2, SPACE_2},    //16
 
-        {WIDTH_1, BAR_WIDTH_2, WIDTH_3, BAR_WIDTH_2, WIDTH_2, BAR_WIDTH_1},    //17
+        {BAR_1, SPACE_2, BAR_3, SPACE_2, BAR_2, SPACE_1},    //17
 
-        {WIDTH_2, BAR_WIDTH_2, WIDTH_3, BAR_WIDTH_2, WIDTH_1, BAR_WIDTH_1},    //18
+        {BAR_2, SPACE_2, BAR_3, SPACE_2, BAR_1, SPACE_1},    //18
 
-        {WIDTH_2, BAR_WIDTH_2, WIDTH_1, BAR_WIDTH_1, WIDTH_3, BAR_WIDTH_2},    //19
+        {BAR_2, SPACE_2, BAR_1, SPACE_1, BAR_3, SPACE_2},    //19
 
-        {WIDTH_2, BAR_WIDTH_2, WIDTH_1, BAR_WIDTH_2, WIDTH_3, BAR_WIDTH_1},    //20
+        {BAR_2, SPACE_2, BAR_1, SPACE_2, BAR_3, SPACE_1},    //20
 
-        {WIDTH_2, BAR_WIDTH_1, WIDTH_3, BAR_WIDTH_2, WIDTH_1, BAR_WIDTH_2},    //21
+        {BAR_2, SPACE_1, BAR_3, SPACE_2, BAR_1, SPACE_2},    //21
 
-        {WIDTH_2, BAR_WIDTH_2, WIDTH_3, BAR_WIDTH_1, WIDTH_1, BAR_WIDTH_2},    //22
+        {BAR_2, SPACE_2, BAR_3, SPACE_1, BAR_1, SPACE_2},    //22
 
-        {WIDTH_3, BAR_WIDTH_1, WIDTH_2, BAR_WIDTH_1, WIDTH_3, BAR_WIDTH_1},    //23
+        {BAR_3, SPACE_1, BAR_2, SPACE_1, BAR_3, SPACE_1},    //23
 
-        {WIDTH_3, BAR_WIDTH_1, WIDTH_1, BAR_WIDTH_2, WIDTH_2, BAR_WIDTH_2},    //24
+        {BAR_3, SPACE_1, BAR_1, SPACE_2, BAR_2, SPACE_2},    //24
 
-        {WIDTH_3, BAR_WIDTH_2, WIDTH_1, BAR_WIDTH_1, WIDTH_2, BAR_WIDTH_2},    //25
+        {BAR_3, SPACE_2, BAR_1, SPACE_1, BAR_2, SPACE_2},    //25
 
-        {WIDTH_3, BAR_WIDTH_2, WIDTH_1, BAR_WIDTH_2, WIDTH_2, BAR_WIDTH_1},    //26
+        {BAR_3, SPACE_2, BAR_1, SPACE_2, BAR_2, SPACE_1},    //26
 
-        {WIDTH_3, BAR_WIDTH_1, WIDTH_2, BAR_WIDTH_2, WIDTH_1, BAR_WIDTH_2},    //27
+        {BAR_3, SPACE_1, BAR_2, SPACE_2, BAR_1, SPACE_2},    //27
 
-        {WIDTH_3, BAR_WIDTH_2, WIDTH_2, BAR_WIDTH_1, WIDTH_1, BAR_WIDTH_2},    //28
+        {BAR_3, SPACE_2, BAR_2, SPACE_1, BAR_1, SPACE_2},    //28
 
-        {WIDTH_3, BAR_WIDTH_2, WIDTH_2, BAR_WIDTH_2, WIDTH_1, BAR_WIDTH_1},    //29
+        {BAR_3, SPACE_2, BAR_2, SPACE_2, BAR_1, SPACE_1},    //29
 
-        {WIDTH_2, BAR_WIDTH_1, WIDTH_2, BAR_WIDTH_1, WIDTH_2, BAR_WIDTH_3},    //30
+        {BAR_2, SPACE_1, BAR_2, SPACE_1, BAR_2, SPACE_3},    //30
 
-        {WIDTH_2, BAR_WIDTH_1, WIDTH_2, BAR_WIDTH_3, WIDTH_2, BAR_WIDTH_1},    //31
+        {BAR_2, SPACE_1, BAR_2, SPACE_3, BAR_2, SPACE_1},    //31
 
-        {WIDTH_2, BAR_WIDTH_3, WIDTH_2, BAR_WIDTH_1, WIDTH_2, BAR_WIDTH_1},    //32
+        {BAR_2, SPACE_3, BAR_2, SPACE_1, BAR_2, SPACE_1},    //32
 
-        {WIDTH_1, BAR_WIDTH_1, WIDTH_1, BAR_WIDTH_3, WIDTH_2, BAR_WIDTH_3},    //33
+        {BAR_1, SPACE_1, BAR_1, SPACE_3, BAR_2, SPACE_3},    //33
 
-        {WIDTH_1, BAR_WIDTH_3, WIDTH_1, BAR_WIDTH_1, WIDTH_2, BAR_WIDTH_3},    //34
+        {BAR_1, SPACE_3, BAR_1, SPACE_1, BAR_2, SPACE_3},    //34
 
-        {WIDTH_1, BAR_WIDTH_3, WIDTH_1, BAR_WIDTH_3, WIDTH_2, BAR_WIDTH_1},    //35
+        {BAR_1, SPACE_3, BAR_1, SPACE_3, BAR_2, SPACE_1},    //35
 
-        {WIDTH_1, BAR_WIDTH_1, WIDTH_2, BAR_WIDTH_3, WIDTH_1, BAR_WIDTH_3},    //36
+        {BAR_1, SPACE_1, BAR_2, SPACE_3, BAR_1, SPACE_3},    //36
 
-        {WIDTH_1, BAR_WIDTH_3, WIDTH_2, BAR_WIDTH_1, WIDTH_1, BAR_WIDTH_3},    //37
+        {BAR_1, SPACE_3, BAR_2, SPACE_1, BAR_1, SPACE_3},    //37
 
-        {WIDTH_1, BAR_WIDTH_3, WIDTH_2, BAR_WIDTH_3, WIDTH_1, BAR_WIDTH_1},    //38
+        {BAR_1, SPACE_3, BAR_2, SPACE_3, BAR_1, SPACE_1},    //38
 
-        {WIDTH_2, BAR_WIDTH_1, WIDTH_1, BAR_WIDTH_3, WIDTH_1, BAR_WIDTH_3},    //39
+        {BAR_2, SPACE_1, BAR_1, SPACE_3, BAR_1, SPACE_3},    //39
 
-        {WIDTH_2, BAR_WIDTH_3, WIDTH_1, BAR_WIDTH_1, WIDTH_1, BAR_WIDTH_3},    //40
+        {BAR_2, SPACE_3, BAR_1, SPACE_1, BAR_1, SPACE_3},    //40
 
-        {WIDTH_2, BAR_WIDTH_3, WIDTH_1, BAR_WIDTH_3, WIDTH_1, BAR_WIDTH_1},    //41
+        {BAR_2, SPACE_3, BAR_1, SPACE_3, BAR_1, SPACE_1},    //41
 
-        {WIDTH_1, BAR_WIDTH_1, WIDTH_2, BAR_WIDTH_1, WIDTH_3, BAR_WIDTH_3},    //42
+        {BAR_1, SPACE_1, BAR_2, SPACE_1, BAR_3, SPACE_3},    //42
 
-        {WIDTH_1, BAR_WIDTH_1, WIDTH_2, BAR_WIDTH_3, WIDTH_3, BAR_WIDTH_1},    //43
+        {BAR_1, SPACE_1, BAR_2, SPACE_3, BAR_3, SPACE_1},    //43
 
-        {WIDTH_1, BAR_WIDTH_3, WIDTH_2, BAR_WIDTH_1, WIDTH_3, BAR_WIDTH_1},    //44
+        {BAR_1, SPACE_3, BAR_2, SPACE_1, BAR_3, SPACE_1},    //44
 
-        {WIDTH_1, BAR_WIDTH_1, WIDTH_3, BAR_WIDTH_1, WIDTH_2, BAR_WIDTH_3},    //45
+        {BAR_1, SPACE_1, BAR_3, SPACE_1, BAR_2, SPACE_3},    //45
 
-        {WIDTH_1, BAR_WIDTH_1, WIDTH_3, BAR_WIDTH_3, WIDTH_2, BAR_WIDTH_1},    //46
+        {BAR_1, SPACE_1, BAR_3, SPACE_3, BAR_2, SPACE_1},    //46
 
-        {WIDTH_1, BAR_WIDTH_3, WIDTH_3, BAR_WIDTH_1, WIDTH_2, BAR_WIDTH_1},    //47
+        {BAR_1, SPACE_3, BAR_3, SPACE_1, BAR_2, SPACE_1},    //47
 
-        {WIDTH_3, BAR_WIDTH_1, WIDTH_3, BAR_WIDTH_1, WIDTH_2, BAR_WIDTH_1},    //48
+        {BAR_3, SPACE_1, BAR_3, SPACE_1, BAR_2, SPACE_1},    //48
 
-        {WIDTH_2, BAR_WIDTH_1, WIDTH_1, BAR_WIDTH_3, WIDTH_3, BAR_WIDTH_1},    //49
+        {BAR_2, SPACE_1, BAR_1, SPACE_3, BAR_3, SPACE_1},    //49
 
-        {WIDTH_2, BAR_WIDTH_3, WIDTH_1, BAR_WIDTH_1, WIDTH_3, BAR_WIDTH_1},    //50
+        {BAR_2, SPACE_3, BAR_1, SPACE_1, BAR_3, SPACE_1},    //50
 
-        {WIDTH_2, BAR_WIDTH_1, WIDTH_3, BAR_WIDTH_1, WIDTH_1, BAR_WIDTH_3},    //51
+        {BAR_2, SPACE_1, BAR_3, SPACE_1, BAR_1, SPACE_3},    //51
 
-        {WIDTH_2, BAR_WIDTH_1, WIDTH_3, BAR_WIDTH_3, WIDTH_1, BAR_WIDTH_1},    //52
+        {BAR_2, SPACE_1, BAR_3, SPACE_3, BAR_1, SPACE_1},    //52
 
-        {WIDTH_2, BAR_WIDTH_1, WIDTH_3, BAR_WIDTH_1, WIDTH_3, BAR_WIDTH_1},    //53
+        {BAR_2, SPACE_1, BAR_3, SPACE_1, BAR_3, SPACE_1},    //53
 
-        {WIDTH_3, BAR_WIDTH_1, WIDTH_1, BAR_WIDTH_1, WIDTH_2, BAR_WIDTH_3},    //54
+        {BAR_3, SPACE_1, BAR_1, SPACE_1, BAR_2, SPACE_3},    //54
 
-        {WIDTH_3, BAR_WIDTH_1, WIDTH_1, BAR_WIDTH_3, WIDTH_2, BAR_WIDTH_1},    //55
+        {BAR_3, SPACE_1, BAR_1, SPACE_3, BAR_2, SPACE_1},    //55
 
-        {WIDTH_3, BAR_WIDTH_3, WIDTH_1, BAR_WIDTH_1, WIDTH_2, BAR_WIDTH_1},    //56
+        {BAR_3, SPACE_3, BAR_1, SPACE_1, BAR_2, SPACE_1},    //56
 
-        {WIDTH_3, BAR_WIDTH_1, WIDTH_2, BAR_WIDTH_1, WIDTH_1, BAR_WIDTH_3},    //57
+        {BAR_3, SPACE_1, BAR_2, SPACE_1, BAR_1, SPACE_3},    //57
 
-        {WIDTH_3, BAR_WIDTH_1, WIDTH_2, BAR_WIDTH_3, WIDTH_1, BAR_WIDTH_1},    //58
+        {BAR_3, SPACE_1, BAR_2, SPACE_3, BAR_1, SPACE_1},    //58
 
-        {WIDTH_3, BAR_WIDTH_3, WIDTH_2, BAR_WIDTH_1, WIDTH_1, BAR_WIDTH_1},    //59
+        {BAR_3, SPACE_3, BAR_2, SPACE_1, BAR_1, SPACE_1},    //59
 
-        {WIDTH_3, BAR_WIDTH_1, WIDTH_4, BAR_WIDTH_1, WIDTH_1, BAR_WIDTH_1},    //60
+        {BAR_3, SPACE_1, BAR_4, SPACE_1, BAR_1, SPACE_1},    //60
 
-        {WIDTH_2, BAR_WIDTH_2, WIDTH_1, BAR_WIDTH_4, WIDTH_1, BAR_WIDTH_1},    //61
+        {BAR_2, SPACE_2, BAR_1, SPACE_4, BAR_1, SPACE_1},    //61
 
-        {WIDTH_4, BAR_WIDTH_3, WIDTH_1, BAR_WIDTH_1, WIDTH_1, BAR_WIDTH_1},    //62
+        {BAR_4, SPACE_3, BAR_1, SPACE_1, BAR_1, SPACE_1},    //62
 
-        {WIDTH_1, BAR_WIDTH_1, WIDTH_1, BAR_WIDTH_2, WIDTH_2, BAR_WIDTH_4},    //63
+        {BAR_1, SPACE_1, BAR_1, SPACE_2, BAR_2, SPACE_4},    //63
 
-        {WIDTH_1, BAR_WIDTH_1, WIDTH_1, BAR_WIDTH_4, WIDTH_2, BAR_WIDTH_2},    //64
+        {BAR_1, SPACE_1, BAR_1, SPACE_4, BAR_2, SPACE_2},    //64
 
-        {WIDTH_1, BAR_WIDTH_2, WIDTH_1, BAR_WIDTH_1, WIDTH_2, BAR_WIDTH_4},    //65
+        {BAR_1, SPACE_2, BAR_1, SPACE_1, BAR_2, SPACE_4},    //65
 
-        {WIDTH_1, BAR_WIDTH_2, WIDTH_1, BAR_WIDTH_4, WIDTH_2, BAR_WIDTH_1},    //66
+        {BAR_1, SPACE_2, BAR_1, SPACE_4, BAR_2, SPACE_1},    //66
 
-        {WIDTH_1, BAR_WIDTH_4, WIDTH_1, BAR_WIDTH_1, WIDTH_2, BAR_WIDTH_2},    //67
+        {BAR_1, SPACE_4, BAR_1, SPACE_1, BAR_2, SPACE_2},    //67
 
-        {WIDTH_1, BAR_WIDTH_4, WIDTH_1, BAR_WIDTH_2, WIDTH_2, BAR_WIDTH_1},    //68
+        {BAR_1, SPACE_4, BAR_1, SPACE_2, BAR_2, SPACE_1},    //68
 
-        {WIDTH_1, BAR_WIDTH_1, WIDTH_2, BAR_WIDTH_2, WIDTH_1, BAR_WIDTH_4},    //69
+        {BAR_1, SPACE_1, BAR_2, SPACE_2, BAR_1, SPACE_4},    //69
 
-        {WIDTH_1, BAR_WIDTH_1, WIDTH_2, BAR_WIDTH_4, WIDTH_1, BAR_WIDTH_2},    //70
+        {BAR_1, SPACE_1, BAR_2, SPACE_4, BAR_1, SPACE_2},    //70
 
-        {WIDTH_1, BAR_WIDTH_2, WIDTH_2, BAR_WIDTH_1, WIDTH_1, BAR_WIDTH_4},    //71
+        {BAR_1, SPACE_2, BAR_2, SPACE_1, BAR_1, SPACE_4},    //71
 
-        {WIDTH_1, BAR_WIDTH_2, WIDTH_2, BAR_WIDTH_4, WIDTH_1, BAR_WIDTH_1},    //72
+        {BAR_1, SPACE_2, BAR_2, SPACE_4, BAR_1, SPACE_1},    //72
 
-        {WIDTH_1, BAR_WIDTH_4, WIDTH_2, BAR_WIDTH_1, WIDTH_1, BAR_WIDTH_2},    //73
+        {BAR_1, SPACE_4, BAR_2, SPACE_1, BAR_1, SPACE_2},    //73
 
-        {WIDTH_1, BAR_WIDTH_4, WIDTH_2, BAR_WIDTH_2, WIDTH_1, BAR_WIDTH_1},    //74
+        {BAR_1, SPACE_4, BAR_2, SPACE_2, BAR_1, SPACE_1},    //74
 
-        {WIDTH_2, BAR_WIDTH_4, WIDTH_1, BAR_WIDTH_2, WIDTH_1, BAR_WIDTH_1},    //75
+        {BAR_2, SPACE_4, BAR_1, SPACE_2, BAR_1, SPACE_1},    //75
 
-        {WIDTH_2, BAR_WIDTH_2, WIDTH_1, BAR_WIDTH_1, WIDTH_1, BAR_WIDTH_4},    //76
+        {BAR_2, SPACE_2, BAR_1, SPACE_1, BAR_1, SPACE_4},    //76
 
-        {WIDTH_4, BAR_WIDTH_1, WIDTH_3, BAR_WIDTH_1, WIDTH_1, BAR_WIDTH_1},    //77
+        {BAR_4, SPACE_1, BAR_3, SPACE_1, BAR_1, SPACE_1},    //77
 
-        {WIDTH_2, BAR_WIDTH_4, WIDTH_1, BAR_WIDTH_1, WIDTH_1, BAR_WIDTH_2},    //78
+        {BAR_2, SPACE_4, BAR_1, SPACE_1, BAR_1, SPACE_2},    //78
 
-        {WIDTH_1, BAR_WIDTH_3, WIDTH_4, BAR_WIDTH_1, WIDTH_1, BAR_WIDTH_1},    //79
+        {BAR_1, SPACE_3, BAR_4, SPACE_1, BAR_1, SPACE_1},    //79
 
-        {WIDTH_1, BAR_WIDTH_1, WIDTH_1, BAR_WIDTH_2, WIDTH_4, BAR_WIDTH_2},    //80
+        {BAR_1, SPACE_1, BAR_1, SPACE_2, BAR_4, SPACE_2},    //80
 
-        {WIDTH_1, BAR_WIDTH_2, WIDTH_1, BAR_WIDTH_1, WIDTH_4, BAR_WIDTH_2},    //81
+        {BAR_1, SPACE_2, BAR_1, SPACE_1, BAR_4, SPACE_2},    //81
 
-        {WIDTH_1, BAR_WIDTH_2, WIDTH_1, BAR_WIDTH_2, WIDTH_4, BAR_WIDTH_1},    //82
+        {BAR_1, SPACE_2, BAR_1, SPACE_2, BAR_4, SPACE_1},    //82
 
-        {WIDTH_1, BAR_WIDTH_1, WIDTH_4, BAR_WIDTH_2, WIDTH_1, BAR_WIDTH_2},    //83
+        {BAR_1, SPACE_1, BAR_4, SPACE_2, BAR_1, SPACE_2},    //83
 
-        {WIDTH_1, BAR_WIDTH_2, WIDTH_4, BAR_WIDTH_1, WIDTH_1, BAR_WIDTH_2},    //84
+        {BAR_1, SPACE_2, BAR_4, SPACE_1, BAR_1, SPACE_2},    //84
 
-        {WIDTH_1, BAR_WIDTH_2, WIDTH_4, BAR_WIDTH_2, WIDTH_1, BAR_WIDTH_1},    //85
+        {BAR_1, SPACE_2, BAR_4, SPACE_2, BAR_1, SPACE_1},    //85
 
-        {WIDTH_4, BAR_WIDTH_1, WIDTH_1, BAR_WIDTH_2, WIDTH_1, BAR_WIDTH_2},    //86
+        {BAR_4, SPACE_1, BAR_1, SPACE_2, BAR_1, SPACE_2},    //86
 
-        {WIDTH_4, BAR_WIDTH_2, WIDTH_1, BAR_WIDTH_1, WIDTH_1, BAR_WIDTH_2},    //87
+        {BAR_4, SPACE_2, BAR_1, SPACE_1, BAR_1, SPACE_2},    //87
 
-        {WIDTH_4, BAR_WIDTH_2, WIDTH_1, BAR_WIDTH_2, WIDTH_1, BAR_WIDTH_1},    //88
+        {BAR_4, SPACE_2, BAR_1, SPACE_2, BAR_1, SPACE_1},    //88
 
-        {WIDTH_2, BAR_WIDTH_1, WIDTH_2, BAR_WIDTH_1, WIDTH_4, BAR_WIDTH_1},    //89
+        {BAR_2, SPACE_1, BAR_2, SPACE_1, BAR_4, SPACE_1},    //89
 
-        {WIDTH_2, BAR_WIDTH_1, WIDTH_4, BAR_WIDTH_1, WIDTH_2, BAR_WIDTH_1},    //90
+        {BAR_2, SPACE_1, BAR_4, SPACE_1, BAR_2, SPACE_1},    //90
 
-        {WIDTH_4, BAR_WIDTH_1, WIDTH_2, BAR_WIDTH_1, WIDTH_2, BAR_WIDTH_1},    //91
+        {BAR_4, SPACE_1, BAR_2, SPACE_1, BAR_2, SPACE_1},    //91
 
-        {WIDTH_1, BAR_WIDTH_1, WIDTH_1, BAR_WIDTH_1, WIDTH_4, BAR_WIDTH_3},    //92
+        {BAR_1, SPACE_1, BAR_1, SPACE_1, BAR_4, SPACE_3},    //92
 
-        {WIDTH_1, BAR_WIDTH_1, WIDTH_1, BAR_WIDTH_3, WIDTH_4, BAR_WIDTH_1},    //93
+        {BAR_1, SPACE_1, BAR_1, SPACE_3, BAR_4, SPACE_1},    //93
 
-        {WIDTH_1, BAR_WIDTH_3, WIDTH_1, BAR_WIDTH_1, WIDTH_4, BAR_WIDTH_1},    //94
+        {BAR_1, SPACE_3, BAR_1, SPACE_1, BAR_4, SPACE_1},    //94
 
-        {WIDTH_1, BAR_WIDTH_1, WIDTH_4, BAR_WIDTH_1, WIDTH_1, BAR_WIDTH_3},    //95
+        {BAR_1, SPACE_1, BAR_4, SPACE_1, BAR_1, SPACE_3},    //95
 
-        {WIDTH_1, BAR_WIDTH_1, WIDTH_4, BAR_WIDTH_3, WIDTH_1, BAR_WIDTH_1},    //96
+        {BAR_1, SPACE_1, BAR_4, SPACE_3, BAR_1, SPACE_1},    //96
 
-        {WIDTH_4, BAR_WIDTH_1, WIDTH_1, BAR_WIDTH_1, WIDTH_1, BAR_WIDTH_3},    //97
+        {BAR_4, SPACE_1, BAR_1, SPACE_1, BAR_1, SPACE_3},    //97
 
-        {WIDTH_4, BAR_WIDTH_1, WIDTH_1, BAR_WIDTH_3, WIDTH_1, BAR_WIDTH_1},    //98
+        {BAR_4, SPACE_1, BAR_1, SPACE_3, BAR_1, SPACE_1},    //98
 
-        {WIDTH_1, BAR_WIDTH_1, WIDTH_3, BAR_WIDTH_1, WIDTH_4, BAR_WIDTH_1},    //99
+        {BAR_1, SPACE_1, BAR_3, SPACE_1, BAR_4, SPACE_1},    //99
 
-        {WIDTH_1, BAR_WIDTH_1, WIDTH_4, BAR_WIDTH_1, WIDTH_3, BAR_WIDTH_1},    //100
+        {BAR_1, SPACE_1, BAR_4, SPACE_1, BAR_3, SPACE_1},    //100
 
-        {WIDTH_3, BAR_WIDTH_1, WIDTH_1, BAR_WIDTH_1, WIDTH_4, BAR_WIDTH_1},    //101
+        {BAR_3, SPACE_1, BAR_1, SPACE_1, BAR_4, SPACE_1},    //101
 
-        {WIDTH_4, BAR_WIDTH_1, WIDTH_1, BAR_WIDTH_1, WIDTH_3, BAR_WIDTH_1}     //102
+        {BAR_4, SPACE_1, BAR_1, SPACE_1, BAR_3, SPACE_1}     //102
 
     };
 
@@ -290,7 +290,7 @@ public class Code128 extends BarcodeModel{
 
         // The start code is counted as one of the characters, so no separate start length is
         // added; "AB" with its start code gives 3*6 + 7 = 25.
-        return (codePoints.length * MODULES_PER_CHAR) + STOP_PATTERN.length;
+        return (codePoints.length * ELEMENTS_PER_CHAR) + STOP_PATTERN.length;
 
     }
 

@@ -77,7 +77,7 @@ public class Gs1128 extends Code128{
 	 */
 	private int encodedLength (int[] codePoints) {
 
-	    return STOP_PATTERN.length + (codePoints.length+1) * MODULES_PER_CHAR;
+	    return STOP_PATTERN.length + (codePoints.length+1) * ELEMENTS_PER_CHAR;
 
 	}
 	

@@ -24,7 +24,7 @@ public class Code11 extends BarcodeModel{
 	private static int WIDE = 2;
 	private static int WIDE_SPACE = 2;
 
-	private static int MODULES_PER_CHAR = 5;
+	private static int ELEMENTS_PER_CHAR = 5;
 	private static char[] DIGITS = {'0','1','2','3','4','5','6','7','8','9','-'};
 
 	
@@ -97,7 +97,7 @@ public class Code11 extends BarcodeModel{
 	private int encodedLength (int[] data) {
 			
 
-	    int len = (START_PATTERN.length + STOP_PATTERN.length) + data.length*MODULES_PER_CHAR;
+	    int len = (START_PATTERN.length + STOP_PATTERN.length) + data.length*ELEMENTS_PER_CHAR;
 
 	    return len;
 
