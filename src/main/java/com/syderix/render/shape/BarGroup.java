@@ -29,7 +29,7 @@ class BarGroup extends Box {
     }
 
     /** The height of a full bar. */
-    public void setBarWidth(int barHeight) {
+    public void setBarHeight(int barHeight) {
         this.barHeight = barHeight;
     }
 
@@ -49,15 +49,15 @@ class BarGroup extends Box {
         this.scaleMode = scaleMode;
     }
 
-    public void setMinScale(int quietZone) {
+    public void setQuietZone(int quietZone) {
         this.quietZone = quietZone;
     }
 
-    public void setColor(AndroidColor color) {
+    public void setBarColor(AndroidColor color) {
         barColor = color;
     }
 
-    public void setBorderColor(AndroidColor color) {
+    public void setSpaceColor(AndroidColor color) {
         spaceColor = color;
     }
 
@@ -65,7 +65,7 @@ class BarGroup extends Box {
      * Lays the bars out from the group's own place in the block and colours them; the group takes
      * the size they cover.
      */
-    public void resetColors() {
+    public void layout() {
         int height = heightRatio > 0 ? heightRatio : barHeight;
         int width = 0;
         if (primary != null) {

@@ -37,7 +37,7 @@ public class BarcodeBlock extends Box {
     private BarcodeModel model;
     private int borderStyle;
     private int paddingStyle;
-    private boolean inverted;
+    private boolean withChecksum;
     private boolean showText;
     private static final AndroidColor DEFAULT_COLOR;
     public BarcodeBlock() {
@@ -50,7 +50,7 @@ public class BarcodeBlock extends Box {
         this.model = null;
         this.borderStyle = 0;
         this.paddingStyle = 0;
-        this.inverted = false;
+        this.withChecksum = false;
         this.showText = true;
 
         this.font = new AndroidFont(FONT_NAME, 0, 9);
@@ -313,10 +313,10 @@ public class BarcodeBlock extends Box {
             return 4096;
         }
         int encodedData[] = model.getEncodedData(data);
-        if (inverted) {
-            encodedData = model.invert(encodedData);
+        if (withChecksum) {
+            encodedData = model.addChecksum(encodedData);
         }
-        LayoutState writer[] = model.createItems(encodedData);
+        LayoutState writer[] = model.buildElements(encodedData);
         if (writer != null && writer.length > 0) {
             this.bars.primary = new Bar[writer.length];
             int x = 0;
@@ -395,8 +395,8 @@ public class BarcodeBlock extends Box {
         this.color = AndroidColor.white;
         this.border.color = AndroidColor.black;
         this.padding.color =  AndroidColor.white;
-        this.bars.setColor(foreground);
-        this.bars.setBorderColor(background);
+        this.bars.setBarColor(foreground);
+        this.bars.setSpaceColor(background);
 
         this.text.color = AndroidColor.black;
 
@@ -465,8 +465,8 @@ public class BarcodeBlock extends Box {
         this.model = symbol;
     }
 
-    public void setStyleFlags(boolean flip, int paddingStyle, int borderStyle, boolean showText) {
-        this.inverted = this.model.invertFlag(flip);
+    public void setStyleFlags(boolean showChecksum, int paddingStyle, int borderStyle, boolean showText) {
+        this.withChecksum = this.model.checksumFlag(showChecksum);
         this.paddingStyle = this.model.paddingMode(paddingStyle);
         this.borderStyle = this.model.borderMode(borderStyle);
         this.showText = this.model.showTextFlag(showText);
@@ -475,8 +475,8 @@ public class BarcodeBlock extends Box {
     public void attachItems(int[] primary, int[] secondary) {
         boolean flag = Symbol.enabled;
         if (this.showText) {
-            Symbol[] txt1 = this.model.createSymbols(primary, this.inverted);
-            Symbol[] txt2 = this.model.createSymbols(secondary, this.inverted, 1);
+            Symbol[] txt1 = this.model.createSymbols(primary, this.withChecksum);
+            Symbol[] txt2 = this.model.createSymbols(secondary, this.withChecksum, 1);
 
             int x;
             if (txt1 != null && txt1.length > 0) {
@@ -529,22 +529,19 @@ public class BarcodeBlock extends Box {
         bars.setModuleWidth(moduleWidth);
         float scx = this.model.getScaleX();
         if (scx > 0) {
-            this.bars.setBarWidth((int) (scx * (float) this.moduleWidth));
+            this.bars.setBarHeight((int) (scx * this.moduleWidth));
             if (Symbol.enabled) {
-                this.bars.setBarWidth(this.moduleHeight);
+                this.bars.setBarHeight(this.moduleHeight);
             }
         } else {
-            this.bars.setBarWidth(this.moduleHeight);
+            this.bars.setBarHeight(this.moduleHeight);
         }
 
         this.bars.setScaleMode(this.model.getPadScale());
-        float sx = this.model.getHeightScale();
-        this.bars.setScale(sx);
-        float mnscale = this.model.getMinScale();
-        this.bars.setRatio(mnscale);
-        float maxscale = this.model.getHeightRatio();
-        this.bars.setHeightRatio((int) (maxscale * (float) this.moduleHeight));
-        this.bars.setMinScale(quietZone);
+        this.bars.setScale(this.model.getHeightScale());
+        this.bars.setRatio(this.model.getRatio());
+        this.bars.setHeightRatio((int) (this.model.getBarHeightRatio() * this.moduleHeight));
+        this.bars.setQuietZone(quietZone);
         this.text.font = font;
     }
 
@@ -608,7 +605,7 @@ public class BarcodeBlock extends Box {
     public void layoutContent() {
         boolean flag = Symbol.enabled;
         this.setOffsets(0, 0);
-        this.bars.resetColors();
+        this.bars.layout();
         this.text.resetColors();
         padding.setWidthInt(padding.insetLeft + bars.getWidth() + padding.insetRight);
         padding.setHeightInt(padding.insetTop + bars.getHeight() + padding.insetBottom);
@@ -616,7 +613,7 @@ public class BarcodeBlock extends Box {
         border.setWidthInt(border.insetLeft + padding.getWidth() + border.insetRight);
         border.setHeightInt(border.insetTop + padding.getHeight() + border.insetBottom);
 
-        text.applyStyle();
+        text.layout();
 
         this.setWidthInt(border.getWidth());
         this.setHeightInt(border.getHeight());
@@ -625,8 +622,8 @@ public class BarcodeBlock extends Box {
             //нам нужно учесть для бара дополнительный отступ сверху
             neededHeight = (int) (0.0F - this.text.bounds.top);
             this.setOffsets(0, neededHeight);
-            this.bars.resetColors();
-            this.text.applyStyle();
+            this.bars.layout();
+            this.text.layout();
             this.setHeightInt(neededHeight + this.border.getHeight());
 
         }

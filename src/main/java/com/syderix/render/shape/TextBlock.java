@@ -24,7 +24,7 @@ class TextBlock extends Box {
     }
 
     /** Places each item under its bars. */
-    public void applyStyle() {
+    public void layout() {
         bounds = null;
         if (items == null || font == null)
             return;

@@ -156,14 +156,6 @@ public abstract class BarcodeModel {
 
 	// -- renderer side --
 
-	public int[] invert(int[] codes) {
-		return addChecksum(codes);
-	}
-
-	public LayoutState[] createItems(int[] codes) {
-		return buildElements(codes);
-	}
-
 	/** The module rows of a 2-D symbol; null for the linear ones. */
 	public LayoutState[][] createGrid(int[] codes) {
 		return null;
@@ -180,7 +172,7 @@ public abstract class BarcodeModel {
 	}
 
 	/** Whether the check characters are encoded: always where the symbology needs them. */
-	public boolean invertFlag(boolean showChecksum) {
+	public boolean checksumFlag(boolean showChecksum) {
 		return showChecksum || withChecksum;
 	}
 
@@ -213,11 +205,7 @@ public abstract class BarcodeModel {
 		return 1f;
 	}
 
-	public float getMinScale() {
+	public float getRatio() {
 		return ratio;
-	}
-
-	public float getHeightRatio() {
-		return getBarHeightRatio();
 	}
 }
