@@ -34,7 +34,7 @@ public class ElementList {
         boolean flag = SequenceParser.testMode;
         while (j < items.size()) {
             Element itemset = (Element)items.get(j);
-            if (itemset.getType() == 2753538 || itemset.getType() == 2753537 || itemset.getType() == 2753536)
+            if (itemset.getType() == SequenceParser.OP_END_C || itemset.getType() == SequenceParser.OP_END_B || itemset.getType() == SequenceParser.OP_END_A)
                 return itemset;
             j++;
             if (flag)
@@ -43,12 +43,12 @@ public class ElementList {
         return null;
     }
 
-    public Element findByGroupValue(int i) {
+    public Element findEciAt(int i) {
         int m = 0;
         boolean flag = SequenceParser.testMode;
         while (m < items.size()) {
             Element element = (Element)items.get(m);
-            if (element.getType() == 2753024 && element.getSecondValue() == i)
+            if (element.getType() == SequenceParser.OP_ECI && element.getSecondValue() == i)
                 return element;
             m++;
             if (flag)
@@ -57,12 +57,12 @@ public class ElementList {
         return null;
     }
 
-    public Element findTypeLMarker() {
+    public Element findStructuredAppend() {
         int j = 0;
         boolean flag = SequenceParser.testMode;
         while (j < items.size()) {
             Element element = (Element)items.get(j);
-            if (element.getType() == 2756608)
+            if (element.getType() == SequenceParser.OP_STRUCTURED_APPEND)
                 return element;
             j++;
             if (flag)
@@ -71,12 +71,12 @@ public class ElementList {
         return null;
     }
 
-    public Element findTypeMMarker() {
+    public Element findFileId() {
         int j = 0;
         boolean flag = SequenceParser.testMode;
         while (j < items.size()) {
             Element element = (Element)items.get(j);
-            if (element.getType() == 2756609)
+            if (element.getType() == SequenceParser.OP_FILE_ID)
                 return element;
             j++;
             if (flag)

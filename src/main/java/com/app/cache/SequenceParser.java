@@ -14,16 +14,16 @@ public class SequenceParser {
     public static final int OP_TWO_BYTE = 2752514;
     public static final int OP_TEXT = 2752527;
     public static final int OP_LITERAL = 2752768;
-    public static final int OP_INDEXED = 2753024;
+    public static final int OP_ECI = 2753024;
     public static final int OP_END_A = 2753536;
     public static final int OP_END_B = 2753537;
     public static final int OP_END_C = 2753538;
     public static final int OP_ESCAPE_LIST = 2754560;
-    public static final int OP_LABEL_L = 2756608;
-    public static final int OP_LABEL_M = 2756609;
-    public static final int OP_SHORT_A = 2760704;
-    public static final int OP_SHORT_B = 2760705;
-    public static final int OP_SHORT_C = 2760706;
+    public static final int OP_STRUCTURED_APPEND = 2756608;
+    public static final int OP_FILE_ID = 2756609;
+    public static final int OP_READER_PROGRAMMING = 2760704;
+    public static final int OP_MACRO_05 = 2760705;
+    public static final int OP_MACRO_06 = 2760706;
     public static final int OP_WIDE_A = 4194304;
     public static final int OP_WIDE_B = 4194560;
     public static final int OP_WIDE_C = 4194815;
@@ -62,14 +62,14 @@ public class SequenceParser {
             int k = parseNumber(i + 1, 1);
             if(k == 3) {
                 int ai1[] = {
-                    1, 2760704
+                    1, OP_READER_PROGRAMMING
                 };
                 System.arraycopy(ai1, 0, ai, 0, ai1.length);
                 return 1;
             }
             if(k == 5) {
                 int ai2[] = {
-                    1, 2760705
+                    1, OP_MACRO_05
                 };
                 System.arraycopy(ai2, 0, ai, 0, ai2.length);
                 return 1;
@@ -77,7 +77,7 @@ public class SequenceParser {
             // ~6 followed by six digits is a literal, parsed below
             if(k == 6 && !(i < j - 6 && isDigitRun(i + 1, 6))) {
                 int ai3[] = {
-                    1, 2760706
+                    1, OP_MACRO_06
                 };
                 System.arraycopy(ai3, 0, ai, 0, ai3.length);
                 return 1;
@@ -87,7 +87,7 @@ public class SequenceParser {
             int l = parseNumber(i + 1, 3);
             if(isByteRange(l)) {
                 int ai4[] = {
-                    2, 2752768, l
+                    2, OP_LITERAL, l
                 };
                 System.arraycopy(ai4, 0, ai, 0, ai4.length);
                 return 3;
@@ -96,7 +96,7 @@ public class SequenceParser {
                 int i1 = parseNumber(i + 1, 6) - 600000;
                 if(isShortValue(i1)) {
                     int ai5[] = {
-                        2, 2752768, i1
+                        2, OP_LITERAL, i1
                     };
                     System.arraycopy(ai5, 0, ai, 0, ai5.length);
                     return 6;
@@ -106,7 +106,7 @@ public class SequenceParser {
                 int j1 = parseNumber(i + 1, 6) - 900000;
                 if(isShortValue(j1)) {
                     int ai6[] = {
-                        2, 2754560, j1
+                        2, OP_ESCAPE_LIST, j1
                     };
                     System.arraycopy(ai6, 0, ai, 0, ai6.length);
                     return 6;
@@ -115,7 +115,7 @@ public class SequenceParser {
             if(i < j - 7 && isDigitRun(i + 1, 7) && parseNumber(i + 1, 1) == 7) {
                 int k1 = parseNumber(i + 1, 7) - 0x6acfc0;
                 int ai7[] = {
-                    2, 2753024, k1
+                    2, OP_ECI, k1
                 };
                 System.arraycopy(ai7, 0, ai, 0, ai7.length);
                 return 7;
@@ -150,7 +150,7 @@ public class SequenceParser {
                 } else {
                     elementList.add(ai1[1], ai1[2], i1);
                 }
-                if(ai1[1] == 2752768 || ai1[1] == 2754560) {
+                if(ai1[1] == OP_LITERAL || ai1[1] == OP_ESCAPE_LIST) {
                     ai[i1++] = ai1[2];
                     if(flag)
                         ai[i1++] = c;
@@ -308,7 +308,7 @@ public class SequenceParser {
         if(i < j - 5) {
             if(input.substring(i, i + 6).compareTo(TAG_SIX) == 0) {
                 int ai1[] = {
-                    1, 2753536
+                    1, OP_END_A
                 };
                 System.arraycopy(ai1, 0, ai, 0, ai1.length);
                 return 5;
@@ -317,7 +317,7 @@ public class SequenceParser {
                 String s = input.substring(i, i + 8);
                 if(s.compareTo(TAG_EIGHT_A) == 0) {
                     int ai2[] = {
-                        1, 2753537
+                        1, OP_END_B
                     };
                     System.arraycopy(ai2, 0, ai, 0, ai2.length);
                     return 7;
@@ -325,7 +325,7 @@ public class SequenceParser {
                 if(s.compareTo(TAG_EIGHT_B) == 0) {
                     if(i < j - 10 && isDigitRun(i + 8, 3)) {
                         int ai3[] = {
-                            2, 2753538, parseNumber(i + 8, 3)
+                            2, OP_END_C, parseNumber(i + 8, 3)
                         };
                         System.arraycopy(ai3, 0, ai, 0, ai3.length);
                         return 10;

@@ -13,7 +13,7 @@ class AsciiEncoder {
     int out = 0;
     int cPos = 0;
     while (cPos < len) {
-      Element info = infoList.findByGroupValue(startPos + cPos);
+      Element info = infoList.findEciAt(startPos + cPos);
       if (info != null) {
         int[] extra = LengthEncoder.encodeLength(info.getFirstValue());
         result = ensure(result, out + extra.length + 3);

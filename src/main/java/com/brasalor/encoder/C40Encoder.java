@@ -57,7 +57,7 @@ class C40Encoder  {
     for (int group = 0; group < count / 3; group++) {
       // Positions are counted in values, not characters, so an element is looked up at the first
       // value of each group of three.
-      Element info = infoList.findByGroupValue(group * 3 + startPos);
+      Element info = infoList.findEciAt(group * 3 + startPos);
       if (info != null) {
         int[] extra = LengthEncoder.encodeLength(info.getFirstValue());
         System.arraycopy(extra, 0, result, out + 1, extra.length);

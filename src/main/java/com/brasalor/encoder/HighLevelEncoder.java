@@ -161,15 +161,15 @@ class HighLevelEncoder  {
   }
   
   private void writeModeHeader()  {
-    Element info = symbolInfo.findByType(2760704);
+    Element info = symbolInfo.findByType(SequenceParser.OP_READER_PROGRAMMING);
     if (info != null && info.getSecondValue() == 0) {
       addCodeword(Interleaver.READER_PROGRAMMING);
     } else {
-      Element second = symbolInfo.findByType(2760705);
+      Element second = symbolInfo.findByType(SequenceParser.OP_MACRO_05);
       if (second != null && second.getSecondValue() == 0) {
         addCodeword(Interleaver.MACRO_05);
       } else {
-        Element third = symbolInfo.findByType(2760706);
+        Element third = symbolInfo.findByType(SequenceParser.OP_MACRO_06);
         if (third != null && third.getSecondValue() == 0) {
           addCodeword(Interleaver.MACRO_06);
         }
@@ -202,7 +202,7 @@ class HighLevelEncoder  {
   }
 
   private void writeSymbolInfo(){
-	  Element info = symbolInfo.findTypeLMarker();
+	  Element info = symbolInfo.findStructuredAppend();
 	  if (info != null) {
     // the upper 16 bits hold the number, the lower 16 bits the column
     	int num = (info.getFirstValue() >> 16) & 0xffff;
@@ -216,7 +216,7 @@ class HighLevelEncoder  {
     	addCodeword(value);
     
     	//encode mixed radix info
-    	Element radixInfo = symbolInfo.findTypeMMarker();
+    	Element radixInfo = symbolInfo.findFileId();
     	int mixedRadixBase;
     	if (radixInfo != null) {
     		mixedRadixBase = radixInfo.getFirstValue();

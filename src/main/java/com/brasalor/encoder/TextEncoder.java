@@ -60,7 +60,7 @@ class TextEncoder  {
     int[] result = new int[count + 4];
     int out = 0;
     for (int group = 0; group < count / 3; group++) {
-      Element info = infoList.findByGroupValue(group * 3 + startPos);
+      Element info = infoList.findEciAt(group * 3 + startPos);
       if (info != null) {
         int[] extra = LengthEncoder.encodeLength(info.getFirstValue());
         System.arraycopy(extra, 0, result, out + 1, extra.length);

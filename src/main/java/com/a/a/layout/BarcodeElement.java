@@ -299,22 +299,22 @@ public class BarcodeElement implements Serializable, BarcodeSettings {
             	return 0;
             }
             int  numVersion = majorVersion * 100000 + minorVersion;
-            encoder.getElementList().add(2756608, numVersion, 0);
-            encoder.getElementList().add(2756609, dataCodeB, 0);
+            encoder.getElementList().add(SequenceParser.OP_STRUCTURED_APPEND, numVersion, 0);
+            encoder.getElementList().add(SequenceParser.OP_FILE_ID, dataCodeB, 0);
             if(b == 0)  return 0;
         }
         if (model.getSymbology() == 102) {
         	((MatrixBarcodeModel) model).elementWidth = elementWidth;
             ((MatrixBarcodeModel) model).orientation = orientation;
             if (hintMode != 0) {
-            	encoder.getElementList().add(2753538, hintValue, 0);
+            	encoder.getElementList().add(SequenceParser.OP_END_C, hintValue, 0);
             }
             if (!extended) {
             	return 0;
             }
             int  oMode = (moduleWidthB << 16) + moduleWidthA;
-            encoder.getElementList().add(2756608, oMode, 0);
-            encoder.getElementList().add(2756609, ratioCode, 0);
+            encoder.getElementList().add(SequenceParser.OP_STRUCTURED_APPEND, oMode, 0);
+            encoder.getElementList().add(SequenceParser.OP_FILE_ID, ratioCode, 0);
             if(b == 0)  return 0;
         }
         if (model.getSymbology() == 103) {
@@ -322,14 +322,14 @@ public class BarcodeElement implements Serializable, BarcodeSettings {
             ((LinearBarcodeModel) model).rotationMode = rotationMode;
             ((LinearBarcodeModel) model).elementHeight = elementHeight;
             if (quietZoneCode != 3) {
-            	encoder.getElementList().add(2753024, quietZoneCode, 0);
+            	encoder.getElementList().add(SequenceParser.OP_ECI, quietZoneCode, 0);
             }
             if (hintMode != 0) {
-            	encoder.getElementList().add(2753538, hintValue, 0);
+            	encoder.getElementList().add(SequenceParser.OP_END_C, hintValue, 0);
             }
             if (extended) {
                 int  numVersion = (moduleWidthB << 16) + moduleWidthA;
-                encoder.getElementList().add(2756608, numVersion, 0);
+                encoder.getElementList().add(SequenceParser.OP_STRUCTURED_APPEND, numVersion, 0);
             }
         }
     	return 0;

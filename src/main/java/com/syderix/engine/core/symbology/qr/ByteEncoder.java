@@ -11,7 +11,7 @@ class ByteEncoder {
       while(index < count) {
          // A designator on the first byte is written by the caller before the segment's mode
          // indicator, and the caller ends a segment before each later one.
-         Element marker = elements.findByGroupValue(start + index);
+         Element marker = elements.findEciAt(start + index);
          if(marker != null && index > 0) {
             EciEncoder.appendEci(bits, marker.getFirstValue());
          }

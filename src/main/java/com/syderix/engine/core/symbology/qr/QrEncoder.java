@@ -198,7 +198,7 @@ class QrEncoder {
    }
 
    private void writeStructuredAppend() {
-      Element marker = this.inputSource.findTypeLMarker();
+      Element marker = this.inputSource.findStructuredAppend();
       if(marker != null) {
          // The high 16 bits hold the symbol position and the low 16 bits the total, which is
          // written minus one.
@@ -217,10 +217,10 @@ class QrEncoder {
       // An ECI designator goes before a mode indicator, so a byte that carries one starts a
       // segment of its own, led by the designator.
       int length = 0;
-      while(length < count && (length == 0 || this.inputSource.findByGroupValue(start + length) == null)) {
+      while(length < count && (length == 0 || this.inputSource.findEciAt(start + length) == null)) {
          ++length;
       }
-      Element marker = this.inputSource.findByGroupValue(start);
+      Element marker = this.inputSource.findEciAt(start);
       if(marker != null) {
          EciEncoder.appendEci(this.bitWriter, marker.getFirstValue());
       }
@@ -237,14 +237,14 @@ class QrEncoder {
       if(marker != null) {
          // One marker type selects FNC1 in the first position, another FNC1 in the second position
          // with an application indicator byte.
-         if(marker.getType() == 2753537) {
+         if(marker.getType() == SequenceParser.OP_END_B) {
             this.bitWriter.appendBits(5, 4);
             if(LinearBarcodeModel.loopFlag == 0) {
                return;
             }
          }
 
-         if(marker.getType() == 2753538) {
+         if(marker.getType() == SequenceParser.OP_END_C) {
             this.bitWriter.appendBits(9, 4);
             this.bitWriter.appendBits(marker.getFirstValue() & 255, 8);
          }
