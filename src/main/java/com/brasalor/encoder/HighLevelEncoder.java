@@ -66,12 +66,12 @@ class HighLevelEncoder  {
           encodeText(segment, start, runLength);
           break;
         case 4:
-          runLength = edifactRunLength(segment, start, nBytes);
-          encodeEdifact(segment, start, runLength);
-          break;
-        case 5:
           runLength = x12RunLength(segment, start, nBytes);
           encodeX12(segment, start, runLength);
+          break;
+        case 5:
+          runLength = edifactRunLength(segment, start, nBytes);
+          encodeEdifact(segment, start, runLength);
           break;
         case 6:
           runLength = base256RunLength(segment, start, nBytes);
@@ -107,10 +107,10 @@ class HighLevelEncoder  {
 	    	encodeText(segment, offset, nBytes);
 	    	break;
 	    case 4:
-	    	encodeEdifact(segment, offset, nBytes);
+	    	encodeX12(segment, offset, nBytes);
 	    	break;
 	    case 5:
-	    	encodeX12(segment, offset, nBytes);
+	    	encodeEdifact(segment, offset, nBytes);
 	    	break;
 	    case 6:
 	    	encodeBase256(segment, offset, nBytes);
@@ -188,15 +188,14 @@ class HighLevelEncoder  {
     return c >= '0' && c <= '9' || c >= 'a' && c <= 'z' || c == ' ';
   }
   
-  // TripletEncoder packs the X12 set (CR * > space 0-9 A-Z) three values to two codewords, as X12
-  // does, so this mode latches to X12
-  private void encodeEdifact(int[] buffer, int offset, int nBytes)  {
+  // TripletEncoder packs the X12 set (CR * > space 0-9 A-Z) three values to two codewords
+  private void encodeX12(int[] buffer, int offset, int nBytes)  {
     int[] encoded = TripletEncoder.encodeTriplets(buffer, offset, nBytes);
     addCodeword(Interleaver.LATCH_X12);
     appendCodewords( encoded, false);
   }
   
-  private boolean isEdifactChar(int c)  {
+  private boolean isX12Char(int c)  {
     return c >= '0' && c <= '9' || c >= 'A' && c <= 'Z' || c == ' ' || c == '\r'
         || c == '*' || c == '>';
   }
@@ -239,15 +238,14 @@ class HighLevelEncoder  {
       }
   }
   
-  // X12Encoder packs the characters 32..94 four 6-bit values to three codewords, as EDIFACT does,
-  // so this mode latches to EDIFACT
-  private void encodeX12(int[] buffer, int offset, int nBytes)  {
+  // X12Encoder packs the EDIFACT set, the characters 32..94, four 6-bit values to three codewords
+  private void encodeEdifact(int[] buffer, int offset, int nBytes)  {
     int[] encoded = X12Encoder.encode(buffer, offset, nBytes);
     addCodeword(Interleaver.LATCH_EDIFACT);
     appendCodewords( encoded, false);
   }
   
-  private boolean isX12Char(int c) { //32 to 94
+  private boolean isEdifactChar(int c) { //32 to 94
     return c >= 32 && c <= 94;
   }
   
@@ -324,12 +322,12 @@ class HighLevelEncoder  {
     return i - offset;
   }
 
-  //Edifact run length
-  private int edifactRunLength(int[] buffer, int offset, int nBytes) {
+  //x12 run length
+  private int x12RunLength(int[] buffer, int offset, int nBytes) {
     int i;
     for (i = offset; i < nBytes; i++) {
-      // not a valid Edi char
-      if (!isEdifactChar(buffer[i])) {
+      // not a x12 char
+      if (!isX12Char(buffer[i])) {
         int newMode = chooseEncodingMode(buffer, i, nBytes);
         if (newMode != encodingMode) {
           encodingMode = newMode;
@@ -340,12 +338,12 @@ class HighLevelEncoder  {
     return i - offset;
   }
   
-  //x12 run length
-  private int x12RunLength(int[] buffer, int offset, int nBytes) {
+  //Edifact run length
+  private int edifactRunLength(int[] buffer, int offset, int nBytes) {
     int i;
     for (i = offset; i < nBytes; i++) {
-      // not a x12 char
-      if (!isX12Char(buffer[i])) {
+      // not a valid Edi char
+      if (!isEdifactChar(buffer[i])) {
         int newMode = chooseEncodingMode(buffer, i, nBytes);
         if (newMode != encodingMode) {
           encodingMode = newMode;
@@ -372,8 +370,8 @@ class HighLevelEncoder  {
   // look-ahead: estimates the cost of every mode from offset on and returns the cheapest (1..6)
   private int chooseEncodingMode(int[] buffer, int offset, int nBytes){
     float base256Count;
-    float edifactCount;
     float x12Count;
+    float edifactCount;
     float c40Count;
     float textCount;
     float asciiCount;
@@ -383,15 +381,15 @@ class HighLevelEncoder  {
       asciiCount = 1.0F;
       base256Count = 2.25F;
       textCount = 2.0F;
-      edifactCount = 2.0F;
       x12Count = 2.0F;
+      edifactCount = 2.0F;
       c40Count = 2.0F;
     } else {
       asciiCount = 0.0F;
       base256Count = 1.25F;
       textCount = 1.0F;
-      edifactCount = 1.0F;
       x12Count = 1.0F;
+      edifactCount = 1.0F;
       c40Count = 1.0F;
     }
     // the current mode needs no latch
@@ -403,10 +401,10 @@ class HighLevelEncoder  {
         textCount = 0.0F;
         break;
       case 4:
-        edifactCount = 0.0F;
+        x12Count = 0.0F;
         break;
       case 5:
-        x12Count = 0.0F;
+        edifactCount = 0.0F;
         break;
       case 6:
         base256Count = 0.0F;
@@ -444,21 +442,21 @@ class HighLevelEncoder  {
         textCount += 1.3333334F;
       }
 
-      if (isEdifactChar(c)) {
-        edifactCount += 0.6666667F;
+      if (isX12Char(c)) {
+        x12Count += 0.6666667F;
       } else if (isExtendedAscii(c)) {
-        // Non-EDIFACT characters are charged as an unlatch plus ASCII.
-        edifactCount += 4.3333335F;
+        // Non-X12 characters are charged as an unlatch plus ASCII.
+        x12Count += 4.3333335F;
       } else {
-        edifactCount += 3.3333333F;
+        x12Count += 3.3333333F;
       }
 
-      if (isX12Char(c)) {
-        x12Count += 0.75F;
+      if (isEdifactChar(c)) {
+        edifactCount += 0.75F;
       } else if (isExtendedAscii(c)) {
-        x12Count += 4.25F;
+        edifactCount += 4.25F;
       } else {
-        x12Count += 3.25F;
+        edifactCount += 3.25F;
       }
 
       if (isLatchCode(c)) {
@@ -472,35 +470,35 @@ class HighLevelEncoder  {
       if (pos + 1 - offset >= 4) {
         float ascii = 1.0F + asciiCount;
         // ASCII wins ties; the other modes must be strictly cheaper, except C40, which also wins a
-        // tie with EDIFACT.
-        if (ascii <= c40Count && ascii <= textCount && ascii <= edifactCount && ascii <= x12Count && ascii <= base256Count) {
+        // tie with X12.
+        if (ascii <= c40Count && ascii <= textCount && ascii <= x12Count && ascii <= edifactCount && ascii <= base256Count) {
           return 1;
         }
         float base256 = 1.0F + base256Count;
-        if (base256 <= asciiCount && base256 < c40Count && base256 < textCount && base256 < edifactCount && base256 < x12Count) {
+        if (base256 <= asciiCount && base256 < c40Count && base256 < textCount && base256 < x12Count && base256 < edifactCount) {
           return 6;
-        }
-        float x12 = 1.0F + x12Count;
-        if (x12 < asciiCount && x12 < c40Count && x12 < textCount && x12 < edifactCount && x12 < base256Count) {
-          return 5;
-        }
-        float text = 1.0F + textCount;
-        if (text < asciiCount && text < c40Count && text < edifactCount && text < x12Count && text < base256Count) {
-          return 3;
         }
         float edifact = 1.0F + edifactCount;
         if (edifact < asciiCount && edifact < c40Count && edifact < textCount && edifact < x12Count && edifact < base256Count) {
+          return 5;
+        }
+        float text = 1.0F + textCount;
+        if (text < asciiCount && text < c40Count && text < x12Count && text < edifactCount && text < base256Count) {
+          return 3;
+        }
+        float x12 = 1.0F + x12Count;
+        if (x12 < asciiCount && x12 < c40Count && x12 < textCount && x12 < edifactCount && x12 < base256Count) {
           return 4;
         }
         float c40 = 1.0F + c40Count;
-        if (c40 < asciiCount && c40 < textCount && c40 < x12Count && c40 < base256Count && c40 <= edifactCount) {
+        if (c40 < asciiCount && c40 < textCount && c40 < edifactCount && c40 < base256Count && c40 <= x12Count) {
           return 2;
         }
       }
     }
 
     // end of data reached: compare the whole-number costs
-    int[] counts = {(int) asciiCount, (int) c40Count, (int) textCount, (int) edifactCount, (int) x12Count, (int) base256Count};
+    int[] counts = {(int) asciiCount, (int) c40Count, (int) textCount, (int) x12Count, (int) edifactCount, (int) base256Count};
     return counts[0] <= counts[1] && counts[0] <= counts[2] && counts[0] <= counts[3] && counts[0] <= counts[4] && counts[0] <= counts[5] ? 1
         : counts[5] < counts[0] && counts[5] < counts[1] && counts[5] < counts[2] && counts[5] < counts[3] && counts[5] < counts[4] ? 6
         : counts[4] < counts[0] && counts[4] < counts[1] && counts[4] < counts[2] && counts[4] < counts[3] && counts[4] < counts[5] ? 5

@@ -2,7 +2,7 @@ package com.brasalor.encoder;
 
 class X12Encoder  {
   // 6-bit value of a character, 0 for characters outside 32..94
-  private static int charToX12Value(int c) {
+  private static int charToEdifactValue(int c) {
     // Characters 64..94 map to 0..30, 32..63 keep their own code, and everything else becomes 0,
     // which is the same value as '@'.
     return c >= 64 && c <= 94 ? c - 64 : c >= 32 && c <= 63 ? c : 0;
@@ -13,7 +13,7 @@ class X12Encoder  {
     int[] group = new int[len * 4];
     int count = 0;
     for (int cPos = 0; cPos < len; cPos++) {
-      group[count++] = charToX12Value(dataCodewords[startPos + cPos]);
+      group[count++] = charToEdifactValue(dataCodewords[startPos + cPos]);
     }
     // unlatch value, then pad up to a group of four
     group[count++] = 31;
