@@ -89,7 +89,7 @@ public class MatrixBarcodeModel extends GridBarcodeModel {
                     dark = bits[row / (region + 2) * region + r - 1][col / (region + 2) * region + c - 1];
                 }
                 grid[row][col] = new LayoutState();
-                grid[row][col].setAlign(dark ? 0 : 1);
+                grid[row][col].setKind(dark ? LayoutState.BAR : LayoutState.SPACE);
             }
         }
         return grid;

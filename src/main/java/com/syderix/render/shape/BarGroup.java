@@ -6,9 +6,9 @@ import android.graphics.Paint;
 import com.fennovex.barcode.android.AndroidColor;
 
 /**
- * The bars of a symbol, laid out from their LayoutStates: align 0 is a bar and 1 a space,
- * minScale its width in narrow units (a wide unit is ratio narrow ones when ratio is set), and a
- * visible element is followed by a one-unit space. A 2-D grid is laid out as square modules.
+ * The bars of a symbol, laid out from their LayoutStates: each is a BAR or a SPACE, units its
+ * width in narrow units (a wide unit is ratio narrow ones when ratio is set), and an element with
+ * a gap after it is followed by a one-unit space. A 2-D grid is laid out as square modules.
  */
 class BarGroup extends Box {
     public Bar[] primary;
@@ -72,11 +72,11 @@ class BarGroup extends Box {
             int x = 0;
             for (Bar bar : primary) {
                 LayoutState state = bar.layout;
-                float units = ratio > 0 && state.getMinScale() > 1 ? ratio : state.getMinScale();
+                float units = ratio > 0 && state.getUnits() > 1 ? ratio : state.getUnits();
                 int w = Math.round(units * moduleWidth);
-                place(bar, x, 0, w, barHeight(state, height), state.getAlign() == 0);
+                place(bar, x, 0, w, barHeight(state, height), state.getKind() == LayoutState.BAR);
                 x += w;
-                if (state.isVisible())
+                if (state.hasGapAfter())
                     x += moduleWidth;
             }
             width = x;
@@ -84,7 +84,7 @@ class BarGroup extends Box {
             for (int row = 0; row < grid.length; row++) {
                 for (int col = 0; col < grid[row].length; col++)
                     place(grid[row][col], col * moduleWidth, row * moduleWidth, moduleWidth, moduleWidth,
-                            grid[row][col].layout.getAlign() == 0);
+                            grid[row][col].layout.getKind() == LayoutState.BAR);
             }
             width = grid[0].length * moduleWidth;
             height = grid.length * moduleWidth;

@@ -1,9 +1,9 @@
 package com.syderix.render.shape;
 
 public class LayoutState {
-    public final static int ALIGN_START = 0;
-    private int align = ALIGN_START;
-    public final static int ALIGN_END = 1;
+    public final static int BAR = 0;
+    private int kind = BAR;
+    public final static int SPACE = 1;
 
     public final static int VERTICAL_DEFAULT = 0;
     public final static int VERTICAL_FIXED = 1;
@@ -12,9 +12,9 @@ public class LayoutState {
     public final static int VERTICAL_HEIGHT = 4;
 
     private int verticalMode = VERTICAL_DEFAULT;
-    private float minScale = 1.0f;
+    private float units = 1.0f;
     private float scale = 1.0f;
-    private boolean visible = false;
+    private boolean gapAfter = false;
 
     public static int count = 0;
 
@@ -40,20 +40,20 @@ public class LayoutState {
         scale = canvasScale;
     }
 
-    public int getAlign() {
-        return align;
+    public int getKind() {
+        return kind;
     }
 
-    public void setAlign(int align) {
-        this.align = align;
+    public void setKind(int kind) {
+        this.kind = kind;
     }
 
-    public boolean isVisible() {
-        return visible;
+    public boolean hasGapAfter() {
+        return gapAfter;
     }
 
-    public void setVisible(boolean visible) {
-        this.visible = visible;
+    public void setGapAfter(boolean gapAfter) {
+        this.gapAfter = gapAfter;
     }
 
     public int getVerticalMode() {
@@ -64,12 +64,12 @@ public class LayoutState {
         this.verticalMode = verticalMode;
     }
 
-    public float getMinScale() {
-        return minScale;
+    public float getUnits() {
+        return units;
     }
 
-    public void setMinScale(float minScale) {
-        this.minScale = minScale;
+    public void setUnits(float units) {
+        this.units = units;
     }
 
     public float getScale() {

@@ -307,16 +307,16 @@ public class Code128 extends BarcodeModel{
 
 	        if (i % 2 == 0) {
 
-	        	layout[index].setAlign(0);
-	            if (b) layout[index].setAlign(1);
+	        	layout[index].setKind(LayoutState.BAR);
+	            if (b) layout[index].setKind(LayoutState.SPACE);
 	        } else {
 
-	            layout[index].setAlign(1);
+	            layout[index].setKind(LayoutState.SPACE);
 
 	        }
 
-	        layout[index].setMinScale(pattern[i]);
-	        layout[index].setVisible(false);
+	        layout[index].setUnits(pattern[i]);
+	        layout[index].setGapAfter(false);
 	      
 	        index++;
 	        if(b) { break;}

@@ -48,9 +48,9 @@ public class Code39Writer extends BarcodeModel {
      */
     private int writeCharacter(LayoutState[] layout, int index, int pattern, boolean stop) {
         for (int i = 0; i < ELEMENTS_PER_CHAR; i++) {
-            layout[index].setAlign(i % 2 == 0 ? 0 : 1);
-            layout[index].setMinScale((pattern >> (ELEMENTS_PER_CHAR - 1 - i) & 1) == 1 ? WIDE : NARROW);
-            layout[index].setVisible(i == ELEMENTS_PER_CHAR - 1 && !stop);
+            layout[index].setKind(i % 2 == 0 ? LayoutState.BAR : LayoutState.SPACE);
+            layout[index].setUnits((pattern >> (ELEMENTS_PER_CHAR - 1 - i) & 1) == 1 ? WIDE : NARROW);
+            layout[index].setGapAfter(i == ELEMENTS_PER_CHAR - 1 && !stop);
             index++;
         }
         return index;

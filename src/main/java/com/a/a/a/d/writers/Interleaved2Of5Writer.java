@@ -44,15 +44,15 @@ public class Interleaved2Of5Writer extends BarcodeModel {
         while (i < elements.length) {
             // Even positions get align 0 and odd positions align 1, alternating bars and spaces.
             if (i % 2 == 0) {
-                writeSymbols[count].setAlign(0);
+                writeSymbols[count].setKind(LayoutState.BAR);
                 if (bFlipCheck) {
-                    writeSymbols[count].setAlign(1);
+                    writeSymbols[count].setKind(LayoutState.SPACE);
                 }
             } else {
-                writeSymbols[count].setAlign(1);
+                writeSymbols[count].setKind(LayoutState.SPACE);
             }
-            writeSymbols[count].setMinScale(elements[i]);
-            writeSymbols[count].setVisible(false);
+            writeSymbols[count].setUnits(elements[i]);
+            writeSymbols[count].setGapAfter(false);
             i++;
             count++;
             if (bFlipCheck) {

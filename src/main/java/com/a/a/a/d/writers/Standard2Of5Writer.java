@@ -45,11 +45,11 @@ public class Standard2Of5Writer extends BarcodeModel {
         int count = index;
         int i = 0;
         while (i < elements.length) {
-            writeSymbols[count].setAlign(0);
-            writeSymbols[count].setMinScale(elements[i]);
-            // With reverse set, the last element of the pattern is made invisible; every other
-            // element stays visible.
-            writeSymbols[count].setVisible(i < elements.length + -1 ? true : !reverse);
+            writeSymbols[count].setKind(LayoutState.BAR);
+            writeSymbols[count].setUnits(elements[i]);
+            // With reverse set, the last element of the pattern has no gap after it; every other
+            // element has one.
+            writeSymbols[count].setGapAfter(i < elements.length - 1 ? true : !reverse);
             i++;
             count++;
             if (bFlipCheck) {

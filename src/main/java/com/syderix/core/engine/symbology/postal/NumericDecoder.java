@@ -54,15 +54,15 @@ public class NumericDecoder extends BarcodeModel
 	{
 		int debug = PostalSettings.debugLevel;
 
-		symbols[index].setAlign(0);
+		symbols[index].setKind(LayoutState.BAR);
 
 		if(mode == MODE_QUAD)
 		{
 			symbols[index].setVerticalMode(1);
 			if(debug == 0)
 			{
-				symbols[index].setMinScale(BIT_ONE );
-				symbols[index].setVisible(!visible);
+				symbols[index].setUnits(BIT_ONE );
+				symbols[index].setGapAfter(!visible);
 				return (index+1);
 			}
 		}
@@ -72,8 +72,8 @@ public class NumericDecoder extends BarcodeModel
 			symbols[index].setWidthScale(ascenderRatio);
 			if(debug == 0)
 			{
-				symbols[index].setMinScale( BIT_ONE );
-				symbols[index].setVisible(!visible);
+				symbols[index].setUnits( BIT_ONE );
+				symbols[index].setGapAfter(!visible);
 				return (index+1);
 			}
 		}
@@ -89,8 +89,8 @@ public class NumericDecoder extends BarcodeModel
 			symbols[index].setScaleMode(trackerRatio);
 		}
 
-		symbols[index].setMinScale( BIT_ONE );
-		symbols[index].setVisible(!visible);
+		symbols[index].setUnits( BIT_ONE );
+		symbols[index].setGapAfter(!visible);
 		return (index+1);
 	}
 

@@ -49,16 +49,16 @@ public class PostalBarcode extends BarcodeModel {
 
       while(index < pattern.length) {
          if(index % 2 == 0) {
-            bars[offset].setAlign(0);
+            bars[offset].setKind(LayoutState.BAR);
             if(flag != 0) {
-               bars[offset].setAlign(1);
+               bars[offset].setKind(LayoutState.SPACE);
             }
          } else {
-            bars[offset].setAlign(1);
+            bars[offset].setKind(LayoutState.SPACE);
          }
 
-         bars[offset].setMinScale(pattern[index]);
-         bars[offset].setVisible(false);
+         bars[offset].setUnits(pattern[index]);
+         bars[offset].setGapAfter(false);
          ++offset;
          ++index;
          if(flag != 0) {

@@ -140,7 +140,7 @@ public class LinearBarcodeModel extends GridBarcodeModel {
       return result;
    }
 
-   /** The module matrix of the codewords, with the mask of lowest penalty; align 0 is dark. */
+   /** The module matrix of the codewords, with the mask of lowest penalty; a dark module is a BAR. */
    @Override
    public LayoutState[][] createGrid(int[] codes) {
       QrMatrix best = null;

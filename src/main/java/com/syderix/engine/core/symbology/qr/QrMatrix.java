@@ -200,13 +200,13 @@ class QrMatrix {
       return result;
    }
 
-   /** The modules as the renderer's grid: align 0 for a dark module, 1 for a light one. */
+   /** The modules as the renderer's grid: BAR for a dark module, SPACE for a light one. */
    LayoutState[][] toLayout() {
       LayoutState[][] grid = new LayoutState[size][size];
       for(int y = 0; y < size; y++) {
          for(int x = 0; x < size; x++) {
             grid[y][x] = new LayoutState();
-            grid[y][x].setAlign(dark[y][x] ? 0 : 1);
+            grid[y][x].setKind(dark[y][x] ? LayoutState.BAR : LayoutState.SPACE);
          }
       }
       return grid;

@@ -81,27 +81,27 @@ public class Ean13Model extends CaptionedModel {
 			layout[i] = new LayoutState();
 		}
 		int parity = FIRST_DIGIT_PARITY[digits[0] - 48];
-		int index = write(layout, 0, GUARD, 0);
+		int index = write(layout, 0, GUARD, LayoutState.BAR);
 		for (int i = 1; i <= 6; i++) {
 			int[] widths = DIGIT_WIDTHS[digits[i] - 48];
 			if ((parity >> (6 - i) & 1) == 1) {
 				widths = new int[] {widths[3], widths[2], widths[1], widths[0]};
 			}
-			index = write(layout, index, widths, 1);
+			index = write(layout, index, widths, LayoutState.SPACE);
 		}
-		index = write(layout, index, CENTRE, 1);
+		index = write(layout, index, CENTRE, LayoutState.SPACE);
 		for (int i = 7; i <= 12; i++) {
-			index = write(layout, index, DIGIT_WIDTHS[digits[i] - 48], 0);
+			index = write(layout, index, DIGIT_WIDTHS[digits[i] - 48], LayoutState.BAR);
 		}
-		write(layout, index, GUARD, 0);
+		write(layout, index, GUARD, LayoutState.BAR);
 		return layout;
 	}
 
-	/** Writes the widths as elements starting with a bar (firstAlign 0) or a space (1). */
-	private int write(LayoutState[] layout, int index, int[] widths, int firstAlign) {
+	/** Writes the widths as elements starting with a bar (firstKind BAR) or a space (SPACE). */
+	private int write(LayoutState[] layout, int index, int[] widths, int firstKind) {
 		for (int i = 0; i < widths.length; i++) {
-			layout[index].setAlign((firstAlign + i) % 2);
-			layout[index].setMinScale(widths[i]);
+			layout[index].setKind((firstKind + i) % 2);
+			layout[index].setUnits(widths[i]);
 			index++;
 		}
 		return index;

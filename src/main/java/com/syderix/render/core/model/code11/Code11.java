@@ -163,22 +163,22 @@ public class Code11 extends BarcodeModel{
 	        if (i % 2 == 0) {
 
 	        	
-	        	layout[index].setAlign(0);
+	        	layout[index].setKind(LayoutState.BAR);
 	        	
-	            if (b) layout[index].setAlign(1);
+	            if (b) layout[index].setKind(LayoutState.SPACE);
 	            
 	        } else {
 
-	        	layout[index].setAlign(1);
+	        	layout[index].setKind(LayoutState.SPACE);
 	           
 
 	        }
 
-	        layout[index].setMinScale(pattern[i]);
+	        layout[index].setUnits(pattern[i]);
 	        
-	        // Only the last element of a non-stop pattern is visible, which draws the gap between
+	        // Only the last element of a non-stop pattern has a gap after it, the gap between
 	        // characters.
-	        layout[index].setVisible(i == pattern.length-1 && !stopPattern);
+	        layout[index].setGapAfter(i == pattern.length-1 && !stopPattern);
 	        
 
 	        index++;
