@@ -79,19 +79,19 @@ public class BarcodeElement implements Serializable, BarcodeSettings {
 	    
 	private int orientation;
 	    
-	private boolean extended;
+	private boolean structuredAppend;
 
-	private int moduleWidthA;
+	private int symbolCount;
  
-	private int moduleWidthB;
+	private int symbolPosition;
 	    
-	private int ratioCode;
+	private int fileId;
 
 	private int checkDigitMode;
 
 	private int rotationMode;
 	    
-	private int quietZoneCode;
+	private int eci;
 	    
 	private int hintMode;
 	    
@@ -165,13 +165,13 @@ public class BarcodeElement implements Serializable, BarcodeSettings {
         this.minorVersion = 0;
         this.dataCodeB = 0;
         this.orientation = 0;
-        this.extended = false;
-        this.moduleWidthA = 1;
-        this.moduleWidthB = 1;
-        this.ratioCode = 0;
+        this.structuredAppend = false;
+        this.symbolCount = 1;
+        this.symbolPosition = 1;
+        this.fileId = 0;
         this.checkDigitMode = 0;
         this.rotationMode = 1;
-        this.quietZoneCode = 3;
+        this.eci = 3;
         this.hintMode = 0;
         this.hintValue = 0;
         this.unitMode = 0;
@@ -298,8 +298,7 @@ public class BarcodeElement implements Serializable, BarcodeSettings {
             if (!checkChar) {
             	return 0;
             }
-            int  numVersion = majorVersion * 100000 + minorVersion;
-            encoder.getElementList().add(SequenceParser.OP_STRUCTURED_APPEND, numVersion, 0);
+            encoder.getElementList().add(SequenceParser.OP_STRUCTURED_APPEND, majorVersion * 100000 + minorVersion, 0);
             encoder.getElementList().add(SequenceParser.OP_FILE_ID, dataCodeB, 0);
             if(b == 0)  return 0;
         }
@@ -309,27 +308,25 @@ public class BarcodeElement implements Serializable, BarcodeSettings {
             if (hintMode != 0) {
             	encoder.getElementList().add(SequenceParser.OP_END_C, hintValue, 0);
             }
-            if (!extended) {
+            if (!structuredAppend) {
             	return 0;
             }
-            int  oMode = (moduleWidthB << 16) + moduleWidthA;
-            encoder.getElementList().add(SequenceParser.OP_STRUCTURED_APPEND, oMode, 0);
-            encoder.getElementList().add(SequenceParser.OP_FILE_ID, ratioCode, 0);
+            encoder.getElementList().add(SequenceParser.OP_STRUCTURED_APPEND, (symbolPosition << 16) + symbolCount, 0);
+            encoder.getElementList().add(SequenceParser.OP_FILE_ID, fileId, 0);
             if(b == 0)  return 0;
         }
         if (model.getSymbology() == 103) {
         	((LinearBarcodeModel) model).elementWidth = elementWidth;
             ((LinearBarcodeModel) model).rotationMode = rotationMode;
             ((LinearBarcodeModel) model).elementHeight = elementHeight;
-            if (quietZoneCode != 3) {
-            	encoder.getElementList().add(SequenceParser.OP_ECI, quietZoneCode, 0);
+            if (eci != 3) {
+            	encoder.getElementList().add(SequenceParser.OP_ECI, eci, 0);
             }
             if (hintMode != 0) {
             	encoder.getElementList().add(SequenceParser.OP_END_C, hintValue, 0);
             }
-            if (extended) {
-                int  numVersion = (moduleWidthB << 16) + moduleWidthA;
-                encoder.getElementList().add(SequenceParser.OP_STRUCTURED_APPEND, numVersion, 0);
+            if (structuredAppend) {
+                encoder.getElementList().add(SequenceParser.OP_STRUCTURED_APPEND, (symbolPosition << 16) + symbolCount, 0);
             }
         }
     	return 0;
@@ -586,8 +583,8 @@ public class BarcodeElement implements Serializable, BarcodeSettings {
 		this.scaleX = scaleX;
 	}
 	@Override
-	public void setExtended(boolean extended) {
-		this.extended = extended;
+	public void setStructuredAppend(boolean structuredAppend) {
+		this.structuredAppend = structuredAppend;
 	}
 	@Override
 	public boolean isBorderOn() {
@@ -668,8 +665,8 @@ public class BarcodeElement implements Serializable, BarcodeSettings {
 		this.barScale = barScale;
 	}
 	@Override
-	public void setModuleWidthA(int moduleWidthA) {
-		this.moduleWidthA = moduleWidthA;
+	public void setSymbolCount(int symbolCount) {
+		this.symbolCount = symbolCount;
 	}
 	@Override
 	public boolean isCheckChar() {
@@ -682,8 +679,8 @@ public class BarcodeElement implements Serializable, BarcodeSettings {
 		return barRatio;
 	}
 	@Override
-	public void setModuleWidthB(int moduleWidthB) {
-		this.moduleWidthB = moduleWidthB;
+	public void setSymbolPosition(int symbolPosition) {
+		this.symbolPosition = symbolPosition;
 	}
 	@Override
 	public int getMajorVersion() {
@@ -693,8 +690,8 @@ public class BarcodeElement implements Serializable, BarcodeSettings {
 		this.barWidth = barWidth;
 	}
 	@Override
-	public void setRatioCode(int ratioCode) {
-		this.ratioCode = ratioCode;
+	public void setFileId(int fileId) {
+		this.fileId = fileId;
 	}
 	public boolean isShowBearers() {
 		return showBearers;
@@ -739,15 +736,15 @@ public class BarcodeElement implements Serializable, BarcodeSettings {
 		this.heightRatio = heightRatio;
 	}
 	@Override
-	public void setQuietZoneCode(int quietZoneCode) {
-		this.quietZoneCode = quietZoneCode;
+	public void setEci(int eci) {
+		this.eci = eci;
 	}
 	public float getMarginRight() {
 		return marginRight;
 	}
 	@Override
-	public boolean isExtended() {
-		return extended;
+	public boolean isStructuredAppend() {
+		return structuredAppend;
 	}
 	public void setMarginBottom(float marginBottom) {
 		this.marginBottom = marginBottom;
@@ -760,8 +757,8 @@ public class BarcodeElement implements Serializable, BarcodeSettings {
 		return heightRatio;
 	}
 	@Override
-	public int getModuleWidthA() {
-		return moduleWidthA;
+	public int getSymbolCount() {
+		return symbolCount;
 	}
 	public void setOverrideWidth(float overrideWidth) {
 		this.overrideWidth = overrideWidth;
@@ -774,8 +771,8 @@ public class BarcodeElement implements Serializable, BarcodeSettings {
 		return marginBottom;
 	}
 	@Override
-	public int getModuleWidthB() {
-		return moduleWidthB;
+	public int getSymbolPosition() {
+		return symbolPosition;
 	}
 	@Override
 	public void setUnitMode(int unitMode) {
@@ -785,8 +782,8 @@ public class BarcodeElement implements Serializable, BarcodeSettings {
 		return overrideWidth;
 	}
 	@Override
-	public int getRatioCode() {
-		return ratioCode;
+	public int getFileId() {
+		return fileId;
 	}
 	@Override
 	public void setResolutionDpi(int resolutionDpi) {
@@ -809,8 +806,8 @@ public class BarcodeElement implements Serializable, BarcodeSettings {
 		this.colorIndexB = colorIndexB;
 	}
 	@Override
-	public int getQuietZoneCode() {
-		return quietZoneCode;
+	public int getEci() {
+		return eci;
 	}
 	@Override
 	public int getHintMode() {

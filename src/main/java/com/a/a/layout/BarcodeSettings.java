@@ -179,7 +179,7 @@ public interface BarcodeSettings {
 
     void setCheckChar(boolean checkChar);
 
-    int getRatioCode();
+    int getFileId();
 
     String getAltText();
 
@@ -193,7 +193,7 @@ public interface BarcodeSettings {
 
     int getDataCodeB();
 
-    void setModuleWidthA(int moduleWidthA);
+    void setSymbolCount(int symbolCount);
 
     float getPixelHeight();
 
@@ -205,7 +205,7 @@ public interface BarcodeSettings {
 
     String getText();
 
-    void setRatioCode(int ratioCode);
+    void setFileId(int fileId);
 
     void setUnitMode(int unitMode);
 
@@ -223,7 +223,7 @@ public interface BarcodeSettings {
 
     void setVisible(boolean visible);
 
-    boolean isExtended();
+    boolean isStructuredAppend();
 
     int getMajorVersion();
 
@@ -243,7 +243,7 @@ public interface BarcodeSettings {
 
     boolean isCheckChar();
 
-    int getModuleWidthB();
+    int getSymbolPosition();
 
     void setCheckDigitMode(int checkDigitMode);
 
@@ -251,7 +251,7 @@ public interface BarcodeSettings {
 
     void setElementHeight(int elementHeight);
 
-    void setQuietZoneCode(int quietZoneCode);
+    void setEci(int eci);
 
     int getRenderedWidth();
 
@@ -273,7 +273,7 @@ public interface BarcodeSettings {
 
     void setColorIndexB(int colorIndexB);
 
-    int getModuleWidthA();
+    int getSymbolCount();
 
     void setWidth(float width);
 
@@ -315,7 +315,7 @@ public interface BarcodeSettings {
 
     int getRotation();
 
-    void setExtended(boolean extended);
+    void setStructuredAppend(boolean structuredAppend);
 
     void setOffsetX(float offsetX);
 
@@ -323,7 +323,7 @@ public interface BarcodeSettings {
 
     void setHeight(float height);
 
-    int getQuietZoneCode();
+    int getEci();
 
     void setFont(AndroidFont font);
 
@@ -331,7 +331,7 @@ public interface BarcodeSettings {
 
     boolean isBorderOn();
 
-    void setModuleWidthB(int moduleWidthB);
+    void setSymbolPosition(int symbolPosition);
 
     void setRotationMode(int rotationMode);
 }
