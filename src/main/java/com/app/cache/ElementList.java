@@ -4,13 +4,13 @@ import java.util.ArrayList;
 
 public class ElementList {
 
-    private ArrayList items = new ArrayList();
+    private ArrayList<Element> items = new ArrayList<Element>();
 
     public Element findByType(int type) {
         int i = 0;
         boolean bool = SequenceParser.testMode;
         while (i < items.size()) {
-            Element element = (Element)items.get(i);
+            Element element = items.get(i);
             if (element.getType() == type)
                 return element;
             i++;
@@ -33,9 +33,9 @@ public class ElementList {
         int j = 0;
         boolean flag = SequenceParser.testMode;
         while (j < items.size()) {
-            Element itemset = (Element)items.get(j);
-            if (itemset.getType() == SequenceParser.OP_END_C || itemset.getType() == SequenceParser.OP_END_B || itemset.getType() == SequenceParser.OP_END_A)
-                return itemset;
+            Element element = items.get(j);
+            if (element.getType() == SequenceParser.OP_END_C || element.getType() == SequenceParser.OP_END_B || element.getType() == SequenceParser.OP_END_A)
+                return element;
             j++;
             if (flag)
                 break;
@@ -47,7 +47,7 @@ public class ElementList {
         int m = 0;
         boolean flag = SequenceParser.testMode;
         while (m < items.size()) {
-            Element element = (Element)items.get(m);
+            Element element = items.get(m);
             if (element.getType() == SequenceParser.OP_ECI && element.getSecondValue() == i)
                 return element;
             m++;
@@ -61,7 +61,7 @@ public class ElementList {
         int j = 0;
         boolean flag = SequenceParser.testMode;
         while (j < items.size()) {
-            Element element = (Element)items.get(j);
+            Element element = items.get(j);
             if (element.getType() == SequenceParser.OP_STRUCTURED_APPEND)
                 return element;
             j++;
@@ -75,7 +75,7 @@ public class ElementList {
         int j = 0;
         boolean flag = SequenceParser.testMode;
         while (j < items.size()) {
-            Element element = (Element)items.get(j);
+            Element element = items.get(j);
             if (element.getType() == SequenceParser.OP_FILE_ID)
                 return element;
             j++;
