@@ -135,9 +135,9 @@ public class SequenceParser {
             int ai1[] = new int[11];
             ai1[0] = 0;
             int j = 0;
-            if(flags.isEnabled() && c == ESCAPE_CHAR)
+            if(flags.isProcessTilde() && c == ESCAPE_CHAR)
                 j = parseEscape(ai1, l1, l);
-            if(ai1[0] == 0 && flags.isMuted() && TAG_SIX.indexOf(c) == 0)
+            if(ai1[0] == 0 && flags.isProcessTags() && TAG_SIX.indexOf(c) == 0)
                 j = parseTag(ai1, l1, l);
             if(ai1[0] > 0) {
                 if(j <= 0)
@@ -163,7 +163,7 @@ public class SequenceParser {
                 break;
         }
         if(suffix != null && suffix.length() > 0) {
-            flags.setCount(suffix.length());
+            flags.setSuffixLength(suffix.length());
             if(suffix.length() == 2) {
                 ai[i1++] = OP_ONE_BYTE;
                 if(flag)
@@ -353,7 +353,7 @@ public class SequenceParser {
     }
 
     public void setCodesAndSplit(int ai[]) {
-        int j = flags.getCount();
+        int j = flags.getSuffixLength();
         if(j > 0) {
             primaryCodes = new int[(ai.length - j) - 1];
             secondaryCodes = new int[j];

@@ -2,42 +2,42 @@ package com.app.cache;
 
 public class StateFlags {
 
-    private boolean enabled;
-    private boolean muted;
-    private int count;
+    private boolean processTilde;
+    private boolean processTags;
+    private int suffixLength;
 
     public StateFlags() {
-        enabled = false;
-        muted = false;
-        count = 0;
+        processTilde = false;
+        processTags = false;
+        suffixLength = 0;
     }
 
-    public void setCount(int i) {
-        count = i;
+    public void setSuffixLength(int i) {
+        suffixLength = i;
     }
 
-    public void setEnabled(boolean flag) {
-        enabled = flag;
+    public void setProcessTilde(boolean flag) {
+        processTilde = flag;
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isProcessTilde() {
+        return processTilde;
     }
 
-    public void setMuted(boolean flag) {
-        muted = flag;
+    public void setProcessTags(boolean flag) {
+        processTags = flag;
     }
 
-    public boolean isMuted() {
-        return muted;
+    public boolean isProcessTags() {
+        return processTags;
     }
 
-    public boolean hasCount() {
-        return count > 0;
+    public boolean hasSuffix() {
+        return suffixLength > 0;
     }
 
-    public int getCount() {
-        return count;
+    public int getSuffixLength() {
+        return suffixLength;
     }
 
 }

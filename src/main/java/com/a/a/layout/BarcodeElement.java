@@ -57,7 +57,7 @@ public class BarcodeElement implements Serializable, BarcodeSettings {
 	    
 	private float marginBottom;
 	    
-	private boolean borderOn;
+	private boolean processTilde;
 	    
 	private int elementWidth;
 	    
@@ -154,7 +154,7 @@ public class BarcodeElement implements Serializable, BarcodeSettings {
         this.marginRight = 0;
         this.heightRatio = 0.8f;
         this.marginBottom = 0;
-        this.borderOn = false;
+        this.processTilde = false;
         this.elementWidth = 1;
         this.elementHeight = 2;
         this.quietZone = 3;
@@ -496,8 +496,8 @@ public class BarcodeElement implements Serializable, BarcodeSettings {
 		int b = paintCount;
 		this.offsetX = (int) box.left;
 		this.padTop = (int) box.top;
-		encoder.getFlags().setEnabled(this.borderOn);
-		encoder.getFlags().setMuted(true);
+		encoder.getFlags().setProcessTilde(this.processTilde);
+		encoder.getFlags().setProcessTags(true);
 		encoder.setSource(text, altText);
 		model = BarcodeFactory.create(type);
 		prepareModel();
@@ -543,8 +543,8 @@ public class BarcodeElement implements Serializable, BarcodeSettings {
 		this.altText = altText;
 	}
 	@Override
-	public void setBorderOn(boolean borderOn) {
-		this.borderOn = borderOn;
+	public void setProcessTilde(boolean processTilde) {
+		this.processTilde = processTilde;
 	}
 	@Override
 	public int getType() {
@@ -587,8 +587,8 @@ public class BarcodeElement implements Serializable, BarcodeSettings {
 		this.structuredAppend = structuredAppend;
 	}
 	@Override
-	public boolean isBorderOn() {
-		return borderOn;
+	public boolean isProcessTilde() {
+		return processTilde;
 	}
 	@Override
 	public int getElementWidth() {

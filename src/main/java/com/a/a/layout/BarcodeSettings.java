@@ -327,9 +327,9 @@ public interface BarcodeSettings {
 
     void setFont(AndroidFont font);
 
-    void setBorderOn(boolean borderOn);
+    void setProcessTilde(boolean processTilde);
 
-    boolean isBorderOn();
+    boolean isProcessTilde();
 
     void setSymbolPosition(int symbolPosition);
 

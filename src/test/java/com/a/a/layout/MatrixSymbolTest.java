@@ -42,7 +42,7 @@ public class MatrixSymbolTest {
         element.setType(type);
         element.setText(text);
         element.setWidth(4);
-        element.setBorderOn(escapes);
+        element.setProcessTilde(escapes);
         element.draw(canvas, new Paint(), new RectF(20, 20, 20, 20));
         // the symbol and its quiet zone, as a camera would frame it
         int right = 0;
@@ -71,7 +71,7 @@ public class MatrixSymbolTest {
         assertEquals("Gr\u00fc\u00dfe", draw(103, "~7000003Gr\u00fc\u00dfe", true).getText());
         // ~ and six digits from 6: the character 600065 - 600000, "A"
         SequenceParser parser = new SequenceParser();
-        parser.getFlags().setEnabled(true);
+        parser.getFlags().setProcessTilde(true);
         parser.setSource("~600065BC", "");
         assertEquals("ABC", CharCodes.decode(parser.getCodes()));
     }

@@ -94,7 +94,7 @@ public abstract class BarcodeModel {
 	 */
 	public int encode(SequenceParser parser) {
 		int[] codes = parser.getCodes();
-		int supplement = parser.getFlags().getCount();
+		int supplement = parser.getFlags().getSuffixLength();
 		int[] main = new int[supplement > 0 ? codes.length - supplement - 1 : codes.length];
 		System.arraycopy(codes, 0, main, 0, main.length);
 		int[] prepared = prepareData(main);
