@@ -57,67 +57,67 @@ public class SequenceParser {
             BarcodeModel.flowFlag ^= true;
     }
 
-    private int parseEscape(int ai[], int i, int j) {
-        if(i < j - 1 && isDigitRun(i + 1, 1)) {
-            int k = parseNumber(i + 1, 1);
-            if(k == 3) {
-                int ai1[] = {
+    private int parseEscape(int marker[], int pos, int end) {
+        if(pos < end - 1 && isDigitRun(pos + 1, 1)) {
+            int digit = parseNumber(pos + 1, 1);
+            if(digit == 3) {
+                int readerProgramming[] = {
                     1, OP_READER_PROGRAMMING
                 };
-                System.arraycopy(ai1, 0, ai, 0, ai1.length);
+                System.arraycopy(readerProgramming, 0, marker, 0, readerProgramming.length);
                 return 1;
             }
-            if(k == 5) {
-                int ai2[] = {
+            if(digit == 5) {
+                int macro05[] = {
                     1, OP_MACRO_05
                 };
-                System.arraycopy(ai2, 0, ai, 0, ai2.length);
+                System.arraycopy(macro05, 0, marker, 0, macro05.length);
                 return 1;
             }
             // ~6 followed by six digits is a literal, parsed below
-            if(k == 6 && !(i < j - 6 && isDigitRun(i + 1, 6))) {
-                int ai3[] = {
+            if(digit == 6 && !(pos < end - 6 && isDigitRun(pos + 1, 6))) {
+                int macro06[] = {
                     1, OP_MACRO_06
                 };
-                System.arraycopy(ai3, 0, ai, 0, ai3.length);
+                System.arraycopy(macro06, 0, marker, 0, macro06.length);
                 return 1;
             }
         }
-        if(i < j - 3 && isDigitRun(i + 1, 3)) {
-            int l = parseNumber(i + 1, 3);
-            if(isByteRange(l)) {
-                int ai4[] = {
-                    2, OP_LITERAL, l
+        if(pos < end - 3 && isDigitRun(pos + 1, 3)) {
+            int value = parseNumber(pos + 1, 3);
+            if(isByteRange(value)) {
+                int literal[] = {
+                    2, OP_LITERAL, value
                 };
-                System.arraycopy(ai4, 0, ai, 0, ai4.length);
+                System.arraycopy(literal, 0, marker, 0, literal.length);
                 return 3;
             }
-            if(i < j - 6 && isDigitRun(i + 1, 6) && parseNumber(i + 1, 1) == 6) {
-                int i1 = parseNumber(i + 1, 6) - 600000;
-                if(isShortValue(i1)) {
-                    int ai5[] = {
-                        2, OP_LITERAL, i1
+            if(pos < end - 6 && isDigitRun(pos + 1, 6) && parseNumber(pos + 1, 1) == 6) {
+                int shortValue = parseNumber(pos + 1, 6) - 600000;
+                if(isShortValue(shortValue)) {
+                    int literal[] = {
+                        2, OP_LITERAL, shortValue
                     };
-                    System.arraycopy(ai5, 0, ai, 0, ai5.length);
+                    System.arraycopy(literal, 0, marker, 0, literal.length);
                     return 6;
                 }
             } else
-            if(i < j - 6 && isDigitRun(i + 1, 6) && parseNumber(i + 1, 1) == 9) {
-                int j1 = parseNumber(i + 1, 6) - 900000;
-                if(isShortValue(j1)) {
-                    int ai6[] = {
-                        2, OP_ESCAPE_LIST, j1
+            if(pos < end - 6 && isDigitRun(pos + 1, 6) && parseNumber(pos + 1, 1) == 9) {
+                int shortValue = parseNumber(pos + 1, 6) - 900000;
+                if(isShortValue(shortValue)) {
+                    int escape[] = {
+                        2, OP_ESCAPE_LIST, shortValue
                     };
-                    System.arraycopy(ai6, 0, ai, 0, ai6.length);
+                    System.arraycopy(escape, 0, marker, 0, escape.length);
                     return 6;
                 }
             } else
-            if(i < j - 7 && isDigitRun(i + 1, 7) && parseNumber(i + 1, 1) == 7) {
-                int k1 = parseNumber(i + 1, 7) - 0x6acfc0;
-                int ai7[] = {
-                    2, OP_ECI, k1
+            if(pos < end - 7 && isDigitRun(pos + 1, 7) && parseNumber(pos + 1, 1) == 7) {
+                int eciValue = parseNumber(pos + 1, 7) - 0x6acfc0;
+                int eci[] = {
+                    2, OP_ECI, eciValue
                 };
-                System.arraycopy(ai7, 0, ai, 0, ai7.length);
+                System.arraycopy(eci, 0, marker, 0, eci.length);
                 return 7;
             }
         }
@@ -126,86 +126,86 @@ public class SequenceParser {
 
     private void compile() {
         boolean flag = testMode;
-        int ai[] = new int[8000];
-        int l = input.length();
-        int l1 = 0;
-        int i1 = 0;
-        while(l1 < l)  {
-            char c = input.charAt(l1);
-            int ai1[] = new int[11];
-            ai1[0] = 0;
-            int j = 0;
+        int buffer[] = new int[BUFFER_SIZE];
+        int length = input.length();
+        int pos = 0;
+        int count = 0;
+        while(pos < length)  {
+            char c = input.charAt(pos);
+            int marker[] = new int[11];
+            marker[0] = 0;
+            int consumed = 0;
             if(flags.isProcessTilde() && c == ESCAPE_CHAR)
-                j = parseEscape(ai1, l1, l);
-            if(ai1[0] == 0 && flags.isProcessTags() && TAG_SIX.indexOf(c) == 0)
-                j = parseTag(ai1, l1, l);
-            if(ai1[0] > 0) {
-                if(j <= 0)
-                    j = 0;
-                l1 += j;
-                if(ai1[0] < 2) {
-                    elementList.add(ai1[1], 0, i1);
+                consumed = parseEscape(marker, pos, length);
+            if(marker[0] == 0 && flags.isProcessTags() && TAG_SIX.indexOf(c) == 0)
+                consumed = parseTag(marker, pos, length);
+            if(marker[0] > 0) {
+                if(consumed <= 0)
+                    consumed = 0;
+                pos += consumed;
+                if(marker[0] < 2) {
+                    elementList.add(marker[1], 0, count);
                     if(flag)
-                        elementList.add(ai1[1], ai1[2], i1);
+                        elementList.add(marker[1], marker[2], count);
                 } else {
-                    elementList.add(ai1[1], ai1[2], i1);
+                    elementList.add(marker[1], marker[2], count);
                 }
-                if(ai1[1] == OP_LITERAL || ai1[1] == OP_ESCAPE_LIST) {
-                    ai[i1++] = ai1[2];
+                if(marker[1] == OP_LITERAL || marker[1] == OP_ESCAPE_LIST) {
+                    buffer[count++] = marker[2];
                     if(flag)
-                        ai[i1++] = c;
+                        buffer[count++] = c;
                 }
             } else {
-                ai[i1++] = c;
+                buffer[count++] = c;
             }
-            l1++;
+            pos++;
             if(flag)
                 break;
         }
         if(suffix != null && suffix.length() > 0) {
             flags.setSuffixLength(suffix.length());
             if(suffix.length() == 2) {
-                ai[i1++] = OP_ONE_BYTE;
+                buffer[count++] = OP_ONE_BYTE;
                 if(flag)
-                    ai[i1++] = OP_TEXT;
+                    buffer[count++] = OP_TEXT;
             } else if(suffix.length() == 5) {
-                ai[i1++] = OP_TWO_BYTE;
+                buffer[count++] = OP_TWO_BYTE;
                 if(flag)
-                    ai[i1++] = OP_TEXT;
+                    buffer[count++] = OP_TEXT;
             } else {
-                ai[i1++] = OP_TEXT;
+                buffer[count++] = OP_TEXT;
             }
-            int i2 = 0;
+            int i = 0;
             do {
-                if(i2 >= suffix.length())
+                if(i >= suffix.length())
                     break;
-                ai[i1++] = suffix.charAt(i2);
+                buffer[count++] = suffix.charAt(i);
                 if(flag)
                     break;
-                i2++;
+                i++;
             } while(true);
         }
-        codes = new int[i1];
-        System.arraycopy(ai, 0, codes, 0, i1);
+        codes = new int[count];
+        System.arraycopy(buffer, 0, codes, 0, count);
     }
 
     private boolean isDigit(char c) {
         return c >= '0' && c <= '9';
     }
 
-    private boolean isByteRange(int i) {
-        return i >= 0 && i <= 255;
+    private boolean isByteRange(int value) {
+        return value >= 0 && value <= 255;
     }
 
-    private boolean isDigitRun(int i, int j) {
+    private boolean isDigitRun(int pos, int length) {
         boolean flag = testMode;
-        int k = 0;
+        int i = 0;
         do {
-            if(k >= j)
+            if(i >= length)
                 break;
-            if(!isDigit(input.charAt(i + k)))
+            if(!isDigit(input.charAt(pos + i)))
                 return false;
-            k++;
+            i++;
             if(flag)
                 break;
         } while(true);
@@ -213,70 +213,70 @@ public class SequenceParser {
     }
 
 
-    public static int[] keepTextCodes(int ai[]) {
+    public static int[] keepTextCodes(int codes[]) {
         boolean flag = testMode;
-        int ai1[] = new int[ai.length];
-        int j = 0;
+        int kept[] = new int[codes.length];
+        int count = 0;
         int i = 0;
         do {
-            if(i >= ai.length)
+            if(i >= codes.length)
                 break;
-            if(ai[i] < OP_BASE) {
-                ai1[j] = ai[i];
-                j++;
+            if(codes[i] < OP_BASE) {
+                kept[count] = codes[i];
+                count++;
             }
             i++;
             if(flag)
                 break;
         } while(true);
-        int ai2[] = new int[j];
-        System.arraycopy(ai1, 0, ai2, 0, j);
-        return ai2;
+        int result[] = new int[count];
+        System.arraycopy(kept, 0, result, 0, count);
+        return result;
     }
 
-    public static int[] filterCodes(int ai[], int i) {
+    public static int[] filterCodes(int codes[], int type) {
         boolean flag = testMode;
-        int ai1[] = new int[ai.length];
-        int j = 0;
-        int k = 0;
+        int kept[] = new int[codes.length];
+        int count = 0;
+        int i = 0;
         do {
-            if(k >= ai.length)
+            if(i >= codes.length)
                 break;
-            if(ai[k] < OP_BASE || ai[k] == i) {
-                ai1[j] = ai[k];
-                j++;
+            if(codes[i] < OP_BASE || codes[i] == type) {
+                kept[count] = codes[i];
+                count++;
             }
-            k++;
+            i++;
             if(flag)
                 break;
         } while(true);
-        int ai2[] = new int[j];
-        System.arraycopy(ai1, 0, ai2, 0, j);
+        int result[] = new int[count];
+        System.arraycopy(kept, 0, result, 0, count);
         if(BarcodeModel.flowFlag)
             SequenceParser.testMode = !flag;
-        return ai2;
+        return result;
     }
 
-    public int[] selectCodes(boolean flag) {
-        return flag ? primaryCodes : secondaryCodes;
+    public int[] selectCodes(boolean primary) {
+        return primary ? primaryCodes : secondaryCodes;
     }
 
-    public void setFlags(StateFlags stateflags) {
-        flags = stateflags;
+    public void setFlags(StateFlags flags) {
+        this.flags = flags;
     }
 
-    public String selectAsString(boolean flag) {
-        boolean flag1 = testMode;
-        int ai[] = selectCodes(flag);
-        if(ai != null) {
+    public String selectAsString(boolean primary) {
+        boolean flag = testMode;
+        int codes[] = selectCodes(primary);
+        if(codes != null) {
             String s = "";
-            int j = 0;
+            int i = 0;
             do {
-                if(j >= ai.length)
+                if(i >= codes.length)
                     break;
-                s = s + (char)(ai[j] & 0x7f);
-                j++;
-                if(flag1)
+                s = s + (char)(codes[i] & 0x7f);
+                i++;
+                if(flag)
                     break;
             } while(true);
             return s;
@@ -289,45 +289,45 @@ public class SequenceParser {
         return !isDigit(c) ? -1 : c - 48;
     }
 
-    private int parseNumber(int i, int j) {
+    private int parseNumber(int pos, int digits) {
         boolean flag = testMode;
-        int k = 0;
-        int l = 0;
+        int value = 0;
+        int i = 0;
         do {
-            if(l >= j)
+            if(i >= digits)
                 break;
-            k = k * 10 + digitValue(input.charAt(i + l));
-            l++;
+            value = value * 10 + digitValue(input.charAt(pos + i));
+            i++;
             if(flag)
                 break;
         } while(true);
-        return k;
+        return value;
     }
 
-    private int parseTag(int ai[], int i, int j) {
-        if(i < j - 5) {
-            if(input.substring(i, i + 6).compareTo(TAG_SIX) == 0) {
-                int ai1[] = {
+    private int parseTag(int marker[], int pos, int end) {
+        if(pos < end - 5) {
+            if(input.substring(pos, pos + 6).compareTo(TAG_SIX) == 0) {
+                int tag[] = {
                     1, OP_END_A
                 };
-                System.arraycopy(ai1, 0, ai, 0, ai1.length);
+                System.arraycopy(tag, 0, marker, 0, tag.length);
                 return 5;
             }
-            if(i < j - 7) {
-                String s = input.substring(i, i + 8);
-                if(s.compareTo(TAG_EIGHT_A) == 0) {
-                    int ai2[] = {
+            if(pos < end - 7) {
+                String word = input.substring(pos, pos + 8);
+                if(word.compareTo(TAG_EIGHT_A) == 0) {
+                    int tag[] = {
                         1, OP_END_B
                     };
-                    System.arraycopy(ai2, 0, ai, 0, ai2.length);
+                    System.arraycopy(tag, 0, marker, 0, tag.length);
                     return 7;
                 }
-                if(s.compareTo(TAG_EIGHT_B) == 0) {
-                    if(i < j - 10 && isDigitRun(i + 8, 3)) {
-                        int ai3[] = {
-                            2, OP_END_C, parseNumber(i + 8, 3)
+                if(word.compareTo(TAG_EIGHT_B) == 0) {
+                    if(pos < end - 10 && isDigitRun(pos + 8, 3)) {
+                        int tag[] = {
+                            2, OP_END_C, parseNumber(pos + 8, 3)
                         };
-                        System.arraycopy(ai3, 0, ai, 0, ai3.length);
+                        System.arraycopy(tag, 0, marker, 0, tag.length);
                         return 10;
                     } else {
                         return 7;
@@ -338,13 +338,13 @@ public class SequenceParser {
         return 0;
     }
 
-    private boolean isShortValue(int i) {
-        return i >= 0 && i <= 65535;
+    private boolean isShortValue(int value) {
+        return value >= 0 && value <= 65535;
     }
 
-    public void setSource(String s, String s1) {
-        input = s;
-        suffix = s1;
+    public void setSource(String text, String suffixText) {
+        input = text;
+        suffix = suffixText;
         compile();
     }
 
@@ -352,17 +352,17 @@ public class SequenceParser {
         return flags;
     }
 
-    public void setCodesAndSplit(int ai[]) {
-        int j = flags.getSuffixLength();
-        if(j > 0) {
-            primaryCodes = new int[(ai.length - j) - 1];
-            secondaryCodes = new int[j];
-            System.arraycopy(ai, 0, primaryCodes, 0, primaryCodes.length);
-            System.arraycopy(ai, primaryCodes.length + 1, secondaryCodes, 0, j);
+    public void setCodesAndSplit(int allCodes[]) {
+        int length = flags.getSuffixLength();
+        if(length > 0) {
+            primaryCodes = new int[(allCodes.length - length) - 1];
+            secondaryCodes = new int[length];
+            System.arraycopy(allCodes, 0, primaryCodes, 0, primaryCodes.length);
+            System.arraycopy(allCodes, primaryCodes.length + 1, secondaryCodes, 0, length);
             if(!testMode)
                 return;
         }
-        primaryCodes = ai;
+        primaryCodes = allCodes;
         secondaryCodes = null;
     }
 
@@ -380,17 +380,17 @@ public class SequenceParser {
 
     public String getCodesJoined() {
         boolean flag = testMode;
-        String s = "";
+        String joined = "";
         int i = 0;
         do {
             if(i >= codes.length)
                 break;
-            s = s + codes[i] + SEPARATOR;
+            joined = joined + codes[i] + SEPARATOR;
             i++;
             if(flag)
                 break;
         } while(true);
-        return s;
+        return joined;
     }
 
     public ElementList getElementList() {

@@ -16,7 +16,7 @@ class HighLevelEncoder  {
   
   public HighLevelEncoder()  {
     // The buffer is allocated once and reset() does not clear it; addCodeword does no bounds
-    // check, so output longer than BUFFER_SIZE throws.
+    // check, so output longer than MAX_DATA_CODEWORDS throws.
     codewords = new int[Interleaver.MAX_DATA_CODEWORDS];
     reset();
   }
