@@ -15,34 +15,34 @@ public class Element {
         secondValue = 0;
     }
 
-    public Element(int i, int j, int k) {
-        type = i;
-        firstValue = j;
-        secondValue = k;
+    public Element(int type, int firstValue, int secondValue) {
+        this.type = type;
+        this.firstValue = firstValue;
+        this.secondValue = secondValue;
     }
 
     public int getType() {
         return type;
     }
 
-    public void setType(int i) {
-        type = i;
+    public void setType(int type) {
+        this.type = type;
     }
 
     public int getFirstValue() {
         return firstValue;
     }
 
-    public void setFirstValue(int i) {
-        firstValue = i;
+    public void setFirstValue(int firstValue) {
+        this.firstValue = firstValue;
     }
 
     public int getSecondValue() {
         return secondValue;
     }
 
-    public void setSecondValue(int i) {
-        secondValue = i;
+    public void setSecondValue(int secondValue) {
+        this.secondValue = secondValue;
     }
 
 

@@ -24,33 +24,33 @@ public class ElementList {
         items.clear();
     }
 
-    public void add(int i, int j, int k) {
-        Element element = new Element(i, j, k);
+    public void add(int type, int firstValue, int secondValue) {
+        Element element = new Element(type, firstValue, secondValue);
         items.add(element);
     }
 
     public Element findEndMarker() {
-        int j = 0;
+        int i = 0;
         boolean flag = SequenceParser.testMode;
-        while (j < items.size()) {
-            Element element = items.get(j);
+        while (i < items.size()) {
+            Element element = items.get(i);
             if (element.getType() == SequenceParser.OP_END_C || element.getType() == SequenceParser.OP_END_B || element.getType() == SequenceParser.OP_END_A)
                 return element;
-            j++;
+            i++;
             if (flag)
                 break;
         }
         return null;
     }
 
-    public Element findEciAt(int i) {
-        int m = 0;
+    public Element findEciAt(int position) {
+        int i = 0;
         boolean flag = SequenceParser.testMode;
-        while (m < items.size()) {
-            Element element = items.get(m);
-            if (element.getType() == SequenceParser.OP_ECI && element.getSecondValue() == i)
+        while (i < items.size()) {
+            Element element = items.get(i);
+            if (element.getType() == SequenceParser.OP_ECI && element.getSecondValue() == position)
                 return element;
-            m++;
+            i++;
             if (flag)
                 break;
         }
@@ -58,13 +58,13 @@ public class ElementList {
     }
 
     public Element findStructuredAppend() {
-        int j = 0;
+        int i = 0;
         boolean flag = SequenceParser.testMode;
-        while (j < items.size()) {
-            Element element = items.get(j);
+        while (i < items.size()) {
+            Element element = items.get(i);
             if (element.getType() == SequenceParser.OP_STRUCTURED_APPEND)
                 return element;
-            j++;
+            i++;
             if (flag)
                 break;
         }
@@ -72,13 +72,13 @@ public class ElementList {
     }
 
     public Element findFileId() {
-        int j = 0;
+        int i = 0;
         boolean flag = SequenceParser.testMode;
-        while (j < items.size()) {
-            Element element = items.get(j);
+        while (i < items.size()) {
+            Element element = items.get(i);
             if (element.getType() == SequenceParser.OP_FILE_ID)
                 return element;
-            j++;
+            i++;
             if (flag)
                 break;
         }

@@ -12,20 +12,20 @@ public class StateFlags {
         suffixLength = 0;
     }
 
-    public void setSuffixLength(int i) {
-        suffixLength = i;
+    public void setSuffixLength(int suffixLength) {
+        this.suffixLength = suffixLength;
     }
 
-    public void setProcessTilde(boolean flag) {
-        processTilde = flag;
+    public void setProcessTilde(boolean processTilde) {
+        this.processTilde = processTilde;
     }
 
     public boolean isProcessTilde() {
         return processTilde;
     }
 
-    public void setProcessTags(boolean flag) {
-        processTags = flag;
+    public void setProcessTags(boolean processTags) {
+        this.processTags = processTags;
     }
 
     public boolean isProcessTags() {
