@@ -111,7 +111,7 @@ public class BarcodeElement implements Serializable, BarcodeSettings {
 	    
 	private float padLeft;
 	    
-	private float padTop;
+	private float offsetY;
 	    
 	private float padBottom;
 	    
@@ -181,7 +181,7 @@ public class BarcodeElement implements Serializable, BarcodeSettings {
         this.height = 0;
         this.scaleX = 0;
         this.padLeft = 0;
-        this.padTop = 0;
+        this.offsetY = 0;
         this.padBottom = 0;
         this.offsetX = 0;
         this.overrideWidth = -10000;
@@ -242,7 +242,7 @@ public class BarcodeElement implements Serializable, BarcodeSettings {
         }
         renderer.offsetLeft = toDots(getOffsetX(), true);
         renderer.padBottom = toDots(getPadBottom(), true);
-        renderer.offsetTop = toDots(getPadTop(), true);
+        renderer.offsetTop = toDots(getOffsetY(), true);
         renderer.padLeft = toDots(getPadLeft(), true);
         renderer.marginLeft = toDots(getMarginLeft(), true);
         renderer.marginRight = toDots(getMarginRight(), true);
@@ -408,8 +408,8 @@ public class BarcodeElement implements Serializable, BarcodeSettings {
 		return padBottom;
 	}
 	@Override
-	public float getPadTop() {
-		return padTop;
+	public float getOffsetY() {
+		return offsetY;
 	}
 	@Override
 	public float getPadLeft() {
@@ -495,7 +495,7 @@ public class BarcodeElement implements Serializable, BarcodeSettings {
 	public void draw(Canvas g, Paint p, RectF box) throws Exception {
 		int b = paintCount;
 		this.offsetX = (int) box.left;
-		this.padTop = (int) box.top;
+		this.offsetY = (int) box.top;
 		encoder.getFlags().setProcessTilde(this.processTilde);
 		encoder.getFlags().setProcessTags(true);
 		encoder.setSource(text, altText);
@@ -599,8 +599,8 @@ public class BarcodeElement implements Serializable, BarcodeSettings {
 		this.offsetX = offsetX;
 	}
 	@Override
-	public void setPadTop(float padTop) {
-		this.padTop = padTop;
+	public void setOffsetY(float offsetY) {
+		this.offsetY = offsetY;
 	}
 	@Override
 	public void setVisible(boolean visible) {

@@ -289,7 +289,7 @@ public interface BarcodeSettings {
 
     void setMajorVersion(int majorVersion);
 
-    float getPadTop();
+    float getOffsetY();
 
     float getPadBottom();
 
@@ -297,7 +297,7 @@ public interface BarcodeSettings {
 
     void setPadLeft(float padLeft);
 
-    void setPadTop(float padTop);
+    void setOffsetY(float offsetY);
 
     boolean isFitToWidth();
 
