@@ -410,7 +410,6 @@ public class NumericDecoder extends BarcodeModel
 			if(debug != 0)
 				break;
 		}
-		LayoutState[] r2 = decodeSymbols(outCodes);
-		return r2;
+		return decodeSymbols(outCodes);
 	}
 }
