@@ -360,7 +360,7 @@ public class BarcodeElement implements Serializable, BarcodeSettings {
 		}
 
 		if (model.hasSupplement() && encoder.getSuffix().length() > 0) {
-			c = renderer.encodeRows(encoder.selectCodes(false));
+			c = renderer.encodeSupplement(encoder.selectCodes(false));
 			if (c != 0) {
 				System.err.println(strings[2] + c + strings[1] + model.getSymbology() + "");
 

@@ -362,13 +362,13 @@ public class BarcodeBlock extends Box {
     }
 
 
-    public int encodeRows(int[] data) {
+    public int encodeSupplement(int[] data) {
         boolean flag = Symbol.enabled;
         if (model == null) {
             return 4096;
         }
 
-        LayoutState elements[] = model.createSymbols(data, 1);
+        LayoutState elements[] = model.buildSupplementElements(data, 1);
         if (elements != null && elements.length > 0) {
 
             bars.secondary = new Bar[elements.length];

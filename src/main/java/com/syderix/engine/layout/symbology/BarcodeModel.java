@@ -162,7 +162,7 @@ public abstract class BarcodeModel {
 	}
 
 	/** The bars of a supplement; linear models have none. */
-	public LayoutState[] createSymbols(int[] codes, int row) {
+	public LayoutState[] buildSupplementElements(int[] codes, int row) {
 		return null;
 	}
 
