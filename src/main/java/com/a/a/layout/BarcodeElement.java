@@ -123,11 +123,11 @@ public class BarcodeElement implements Serializable, BarcodeSettings {
 	
 	private int rotation;
 	
-	private int colorIndexA;
+	private int paddingStyle;
 	
-	private int colorIndexB;
+	private int borderStyle;
 	
-	private boolean visible;
+	private boolean showText;
 	
 	private boolean showChecksum;
 	
@@ -187,9 +187,9 @@ public class BarcodeElement implements Serializable, BarcodeSettings {
         this.overrideWidth = -10000;
         this.resolutionDpi = 72;
         this.rotation = 0;
-        this.colorIndexA = -1;
-        this.colorIndexB = 0;
-        this.visible = true;
+        this.paddingStyle = -1;
+        this.borderStyle = 0;
+        this.showText = true;
         this.font = new AndroidFont(strings[0], Typeface.NORMAL, 11);
         applyRenderSettings();
 		if(b != 0)  BarcodeModel.stateFlag = !BarcodeModel.stateFlag;
@@ -350,7 +350,7 @@ public class BarcodeElement implements Serializable, BarcodeSettings {
 		}
 
 		renderer.font = font; // Assign the font Android
-		renderer.setStyleFlags(showChecksum, colorIndexA, colorIndexB, visible);
+		renderer.setStyleFlags(showChecksum, paddingStyle, borderStyle, showText);
 
 		c = renderer.encodeSymbol(encoder);
 		if (c != 0) {
@@ -371,7 +371,7 @@ public class BarcodeElement implements Serializable, BarcodeSettings {
 		renderer.attachItems(encoder.selectCodes(true), encoder.selectCodes(false));
 		renderer.resetColors();
 		applyRenderSettings();
-		renderer.applyPadding(showChecksum, colorIndexA, colorIndexB, visible);
+		renderer.applyPadding(showChecksum, paddingStyle, borderStyle, showText);
 		renderer.applyStyle();
 		 
 		if (originX > 0 || originY > 0) {
@@ -424,12 +424,12 @@ public class BarcodeElement implements Serializable, BarcodeSettings {
 		return rotation;
 	}
 	@Override
-	public int getColorIndexB() {
-		return colorIndexB;
+	public int getBorderStyle() {
+		return borderStyle;
 	}
 	@Override
-	public boolean isVisible() {
-		return visible;
+	public boolean isShowText() {
+		return showText;
 	}
 	@Override
 	public AndroidFont getFont() {
@@ -603,8 +603,8 @@ public class BarcodeElement implements Serializable, BarcodeSettings {
 		this.offsetY = offsetY;
 	}
 	@Override
-	public void setVisible(boolean visible) {
-		this.visible = visible;
+	public void setShowText(boolean showText) {
+		this.showText = showText;
 	}
 	@Override
 	public void setMajorVersion(int majorVersion) {
@@ -802,8 +802,8 @@ public class BarcodeElement implements Serializable, BarcodeSettings {
 		return rotationMode;
 	}
 	@Override
-	public void setColorIndexB(int colorIndexB) {
-		this.colorIndexB = colorIndexB;
+	public void setBorderStyle(int borderStyle) {
+		this.borderStyle = borderStyle;
 	}
 	@Override
 	public int getEci() {

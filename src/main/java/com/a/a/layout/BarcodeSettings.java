@@ -169,7 +169,7 @@ public interface BarcodeSettings {
 
     float getWidth();
 
-    boolean isVisible();
+    boolean isShowText();
 
     int getElementHeight();
 
@@ -221,7 +221,7 @@ public interface BarcodeSettings {
 
     int getElementWidth();
 
-    void setVisible(boolean visible);
+    void setShowText(boolean showText);
 
     boolean isStructuredAppend();
 
@@ -233,7 +233,7 @@ public interface BarcodeSettings {
 
     void setScaleX(float scaleX);
 
-    int getColorIndexB();
+    int getBorderStyle();
 
     void setFitToWidth(boolean fitToWidth);
 
@@ -271,7 +271,7 @@ public interface BarcodeSettings {
 
     int getOrientation();
 
-    void setColorIndexB(int colorIndexB);
+    void setBorderStyle(int borderStyle);
 
     int getSymbolCount();
 

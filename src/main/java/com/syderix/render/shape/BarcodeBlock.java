@@ -545,7 +545,7 @@ public class BarcodeBlock extends Box {
         this.text.font = font;
     }
 
-    public void applyPadding(boolean borders, int widthAvailable, int borderWidth, boolean fill) {
+    public void applyPadding(boolean showChecksum, int paddingStyle, int borderStyle, boolean showText) {
         int b;
         boolean flag = Symbol.enabled;
 
