@@ -333,7 +333,7 @@ public class BarcodeElement implements Serializable, BarcodeSettings {
     }
     
     private int renderBarcode() throws Exception {
-        renderer.setOptions(model);
+        renderer.setModel(model);
 
         int c = model.validate(encoder);
 		if (c != 0) {

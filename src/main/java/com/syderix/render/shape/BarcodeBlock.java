@@ -461,8 +461,8 @@ public class BarcodeBlock extends Box {
         g.restore();
     }
 
-    public void setOptions(BarcodeModel symbol) {
-        this.model = symbol;
+    public void setModel(BarcodeModel model) {
+        this.model = model;
     }
 
     public void setStyleFlags(boolean showChecksum, int paddingStyle, int borderStyle, boolean showText) {
@@ -645,7 +645,7 @@ public class BarcodeBlock extends Box {
 
     }
 
-    public BarcodeModel getSymbolData() {
+    public BarcodeModel getModel() {
         return this.model;
     }
 
